@@ -1,0 +1,157 @@
+package com.eldenia.quantity_picker;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+public class QuantityPicker extends LinearLayout {
+
+    private ImageButton plus, minus;
+    private TextView counterView;
+    private int counter, min, max;
+
+    //attributes
+    private float radius, textSize;
+    private int circleBgColor, drawableColor;
+
+    public QuantityPicker(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public QuantityPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public QuantityPicker(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    public QuantityPicker(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        // With this view as root, the layout is attached and inflate returns the picker itself, so
+        // the cast holds.
+        LinearLayout rootLayout = (LinearLayout) inflate(context, R.layout.quantity_picker_layout, this);
+
+        //default styling
+        radius = context.getResources().getDimension(R.dimen.picker_circle_radius);
+        textSize = context.getResources().getDimension(R.dimen.picker_text_size);
+        circleBgColor = ContextCompat.getColor(context, R.color.naranjaU);
+        drawableColor = ContextCompat.getColor(context, R.color.white);
+        min = 0;
+        max = 10000000;
+
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QuantityPickerStyle);
+
+            try {
+                radius = a.getDimension(R.styleable.QuantityPickerStyle_picker_radius_size, radius);
+                textSize = a.getDimension(R.styleable.QuantityPickerStyle_picker_text_size, textSize);
+                circleBgColor = a.getColor(R.styleable.QuantityPickerStyle_circle_bg_color, circleBgColor);
+                drawableColor = a.getColor(R.styleable.QuantityPickerStyle_icon_color, drawableColor);
+                min = a.getInt(R.styleable.QuantityPickerStyle_min, min);
+                max = a.getInt(R.styleable.QuantityPickerStyle_max, max);
+            } finally {
+                // Recycled in finally so the TypedArray is given back even if a read throws.
+                a.recycle();
+            }
+        }
+
+        // The count starts at min, so a nonzero min is also the first value shown.
+        counter = min;
+        counterView = rootLayout.findViewById(R.id.foodCounter);
+        plus = rootLayout.findViewById(R.id.plusBtn);
+        minus = rootLayout.findViewById(R.id.minusBtn);
+
+        plus.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                increment();
+            }
+        });
+        minus.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                decrement();
+            }
+        });
+    }
+
+    /**
+     * This runs only when the picker is inflated from XML. A picker built in code keeps the
+     * layout's own text size, button sizes and colors, and shows no count until it changes.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        //text size and text
+        counterView.setTextSize(textSize);
+        counterView.setText(String.valueOf(counter));
+
+        //buttons sizes
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) plus.getLayoutParams();
+        params.width = (int) radius;
+        params.height = (int) radius;
+        plus.setLayoutParams(params);
+        minus.setLayoutParams(params);
+
+        //background color
+        Drawable bg = (plus.getBackground());
+        bg.setTint(circleBgColor);
+        plus.setBackground(bg);
+
+        bg = (minus.getBackground());
+        bg.setTint(circleBgColor);
+        minus.setBackground(bg);
+
+        Drawable plusSrc = (plus.getDrawable());
+        ViewUtils.updateDrawableColor(plusSrc, drawableColor);
+        plus.setImageDrawable(plusSrc);
+
+        Drawable minusSrc = (minus.getDrawable());
+        ViewUtils.updateDrawableColor(minusSrc, drawableColor);
+        minus.setImageDrawable(minusSrc);
+    }
+
+    public void increment() {
+        // At max nothing changes and the text is left as it is.
+        if (counter < max) counter++;
+        else return;
+
+        counterView.setText("" + counter);
+    }
+
+    public void decrement() {
+        if (counter > min) counter--;
+        else return;
+
+        counterView.setText("" + counter);
+    }
+
+    /**
+     * The value is not checked against min or max. From outside the range, only the button
+     * pointing back inward changes it.
+     */
+    public void setValue(int val){
+        counter = val;
+        counterView.setText("" + counter);
+    }
+
+    public int getCounter() {
+        return counter;
+    }
+}

@@ -1,0 +1,77 @@
+package com.pridavex.ubiimarketp.Adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages are fixed, pre-built views, and each page is its own key object.
+ */
+public class PageAdapterTabs extends PagerAdapter {
+
+    Context context;
+    List<View> views;
+    /**
+     * getPageTitle indexes this array, so there must be no more than four views.
+     */
+    String [] listTitle={"Inicio", "Pedidos", "Favoritos", "Perfil"};
+
+    public PageAdapterTabs(List<View> views, Context context ) {
+        this.views = views;
+        this.context=context;
+    }
+
+    public View getView(int view){
+        return views.get(view);
+    }
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position,
+                            Object object) {
+        container.removeView(views.get(position));
+
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View v = views.get(position);
+        container.addView(v);
+        return v;
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // instantiateItem returns the view itself, so identity is the match.
+        return arg0 == arg1;
+    }
+
+    /**
+     * Views still in the list keep their index. Any other view returns POSITION_NONE, so the pager
+     * drops it on notifyDataSetChanged.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        for (int i = 0; i < getCount(); i++) {
+            if (object == views.get(i)) {
+                return i;
+            }
+        }
+        return POSITION_NONE;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return listTitle[position];
+    }
+
+
+
+}

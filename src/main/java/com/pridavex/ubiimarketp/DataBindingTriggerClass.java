@@ -1,0 +1,8 @@
+package com.pridavex.ubiimarketp;
+
+/**
+ * Internal class used to trigger the DataBinding compiling process
+ */
+@SuppressWarnings("unused")
+public class DataBindingTriggerClass {
+}
