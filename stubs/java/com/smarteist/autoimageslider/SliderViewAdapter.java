@@ -1,0 +1,31 @@
+// Stand-in for the auto image slider's SliderViewAdapter: makes and fills the pages a SliderView
+// shows; notifyDataSetChanged redraws the view it is set on.
+package com.smarteist.autoimageslider;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder> {
+
+    SliderView vista;
+
+    public abstract int getCount();
+
+    public abstract VH onCreateViewHolder(ViewGroup parent);
+
+    public abstract void onBindViewHolder(VH viewHolder, int position);
+
+    public void notifyDataSetChanged() {
+        if (vista != null) {
+            vista.mostrar(vista.posicion);
+        }
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+}
