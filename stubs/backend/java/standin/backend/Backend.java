@@ -60,9 +60,9 @@ public class Backend {
             try (InputStream in = new FileInputStream(new File(dir, "server.p12"))) {
                 ks.load(in, clave);
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, clave);
-            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", PUERTO), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -100,6 +100,13 @@ public class Backend {
     /** Sets the minimum app version (the app sends 2.0.8); older apps get deprecado "1". */
     public static synchronized void setVersionMinima(String version) {
         Datos.cat.addProperty("versionMinima", version);
+    }
+
+    /** A catalogue user's order history grows: n more orders like their first catalogue order (the newest listed first). */
+    public static synchronized void repetirPedidos(String usuario, int n) {
+        JsonObject semilla = Datos.buscar(Datos.cat.getAsJsonArray("usuarios"), "usuario", usuario);
+        for (int i = 0; i < n; i++)
+            Pedidos.sembrar(Cuentas.porCampo("usuario", usuario), semilla.getAsJsonArray("pedidos").get(0).getAsJsonObject());
     }
 
     public static void main(String[] args) throws InterruptedException {

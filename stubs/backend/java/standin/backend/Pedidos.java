@@ -13,13 +13,16 @@ import static standin.backend.Datos.ves;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 class Pedidos {
 
@@ -197,7 +200,7 @@ class Pedidos {
         String entrega = s(q, "deliveryId");
         JsonObject tipo = Datos.buscar(Datos.cat.getAsJsonArray("tiposDePago"), "tipoPago", s(q, "tipoPago"));
         if (tipo == null) throw new Backend.Falla("Selecciona un método de pago");
-        if (!c.getAsJsonArray("deliveries").contains(new com.google.gson.JsonPrimitive(entrega)))
+        if (!c.getAsJsonArray("deliveries").contains(new JsonPrimitive(entrega)))
             throw new Backend.Falla(s(c, "nombre") + " no ofrece ese método de entrega");
         JsonObject p = borrador(s(u, "clienteId"), s(c, "comercioId"), s(q, "pedidoIdUSD"), s(q, "pedidoIdVES"));
         String franquicia = s(q, "franquiciaId");
@@ -367,8 +370,8 @@ class Pedidos {
 
     static JsonObject authInternacional(JsonObject q) {
         revisarTarjeta(q);
-        java.time.YearMonth vence = Cuentas.vencimiento(s(q, "fechaVencimiento"));
-        if (vence == null || vence.isBefore(java.time.YearMonth.now())) throw new Backend.Falla("La tarjeta está vencida");
+        YearMonth vence = Cuentas.vencimiento(s(q, "fechaVencimiento"));
+        if (vence == null || vence.isBefore(YearMonth.now())) throw new Backend.Falla("La tarjeta está vencida");
         if (s(q, "cvv").trim().length() < 3) throw new Backend.Falla("El CVV no es válido");
         banco();
         String id = "T" + (100000 + AZAR.nextInt(900000));
@@ -528,7 +531,7 @@ class Pedidos {
                 suma += Datos.monto(s(o, "calificacion"));
                 n++;
             }
-        c.addProperty("rating", String.format(java.util.Locale.ROOT, "%.1f", suma / n));
+        c.addProperty("rating", String.format(Locale.ROOT, "%.1f", suma / n));
         return ok("¡Gracias por calificar tu pedido!");
     }
 

@@ -1,0 +1,177 @@
+package com.pridavex.ubiimarketp.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.pridavex.ubiimarketp.Compra;
+import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.R;
+import com.pridavex.ubiimarketp.Sesion;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagoTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Before
+    public void host() {
+        Sesion.dispositivo();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void banco() {
+        Backend.bancoAprueba(false);
+    }
+
+    private static void escribir(Activity a, int id, String texto) {
+        View v = a.findViewById(id);
+        (v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : (EditText) v).setText(texto);
+    }
+
+    @Test
+    public void resumenMuestraLosTotalesDelServidorYConfirmaAlPago() {
+        Activity_Carrito_Compras resumen = Compra.resumen(3, "DESC10");
+        assertEquals("Bs. 400,00", ((TextView) resumen.findViewById(R.id.subtotal)).getText().toString());
+        assertEquals("DESC10 - 10% de descuento", ((TextView) resumen.findViewById(R.id.cupon)).getText().toString());
+        System.out.println("TOTAL " + ((TextView) resumen.findViewById(R.id.total)).getText());
+        resumen.findViewById(R.id.confirmar).performClick();
+        Compra.siguiente(resumen, Activity_Pago.class);
+    }
+
+    @Test
+    public void efectivoConFotoDeLosBilletes() {
+        Activity_Pago pago = Compra.pago(12, "");
+        pago.findViewById(R.id.fotoBillete).performClick();
+        Intent camara = shadowOf(pago).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        shadowOf(pago).receiveResult(camara, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        escribir(pago, R.id.montoEfectivo, "2000");
+        pago.findViewById(R.id.aceptarEfectivo).performClick();
+        Compra.confirmado(pago);
+    }
+
+    @Test
+    public void pagoAlRecibirConPuntoDeVenta() {
+        Compra.confirmado(Compra.pago(16, ""));
+    }
+
+    @Test
+    public void tarjetaDeCreditoRechazadaPorElBanco() {
+        Activity_Pago pago = Compra.pago(3, "");
+        tarjetaDeCredito(pago, "123");
+        assertTrue(Compra.alerta().startsWith("El banco no aprobó el pago"));
+    }
+
+    @Test
+    public void tarjetaDeCreditoAprobada() {
+        Backend.bancoAprueba(true);
+        Activity_Pago pago = Compra.pago(3, "");
+        tarjetaDeCredito(pago, "123");
+        Compra.confirmado(pago);
+    }
+
+    @Test
+    public void tarjetaDeCreditoConCvvCorto() {
+        Activity_Pago pago = Compra.pago(3, "");
+        tarjetaDeCredito(pago, "12");
+        assertEquals("CVV inválido", Compra.alerta());
+    }
+
+    private static void tarjetaDeCredito(Activity_Pago pago, String cvv) {
+        escribir(pago, R.id.TDCdato, "4111111111111111");
+        Compra.elegir(pago.findViewById(R.id.mesTDC), 11);
+        Compra.elegir(pago.findViewById(R.id.anoTDC), 12);
+        escribir(pago, R.id.cvvTDC, cvv);
+        pago.findViewById(R.id.confirmarMercantilTDC).performClick();
+    }
+
+    @Test
+    public void escanearTarjetaLlenaLosCampos() {
+        Activity_Pago pago = Compra.pago(3, "");
+        pago.findViewById(R.id.scan).performClick();
+        Intent scanner = shadowOf(pago).getNextStartedActivityForResult().intent;
+        assertEquals(cards.pay.paycardsrecognizer.sdk.ScanCardActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(pago).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("RESULT_PAYCARDS_CARD",
+                new cards.pay.paycardsrecognizer.sdk.Card("4111111111111111", "MARIA PEREZ", "08/29")));
+        assertEquals("4111111111111111", ((TextView) pago.findViewById(R.id.TDCdato)).getText().toString().replace(" ", ""));
+        assertEquals("08", ((TextView) pago.findViewById(R.id.mesTDC)).getText().toString());
+        assertEquals("2029", ((TextView) pago.findViewById(R.id.anoTDC)).getText().toString());
+    }
+
+    @Test
+    public void pagoMovilP2C() {
+        Backend.bancoAprueba(true);
+        Activity_Pago pago = Compra.pago(1, "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        Compra.elegir(pago.findViewById(R.id.banco), 0);
+        escribir(pago, R.id.referencia, "123456");
+        pago.findViewById(R.id.confirmarP2C).performClick();
+        Compra.confirmado(pago);
+    }
+
+    @Test
+    public void zelleConPagoRecibido() {
+        Backend.bancoAprueba(true);
+        Activity_Pago pago = Compra.pago(7, "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        escribir(pago, R.id.emailZelle, "maria@correo.example");
+        escribir(pago, R.id.referenciaZelle, "ZL12345");
+        pago.findViewById(R.id.confirmarZelle).performClick();
+        Compra.confirmado(pago);
+        // assert recibido
+    }
+
+    @Test
+    public void venmo() {
+        Backend.bancoAprueba(true);
+        Activity_Pago pago = Compra.pago(9, "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        escribir(pago, R.id.usuarioVenmo, "@maria");
+        escribir(pago, R.id.referenciaVenmo, "VN1234");
+        pago.findViewById(R.id.confirmarVenmo).performClick();
+        Compra.confirmado(pago);
+    }
+
+    @Test
+    public void ubiiApp() {
+        Backend.bancoAprueba(true);
+        Activity_Pago pago = Compra.pago(10, "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        escribir(pago, R.id.ciUbiiApp, "12345678");
+        pago.findViewById(R.id.confirmarUbiiApp).performClick();
+        Compra.confirmado(pago);
+    }
+
+    @Test
+    public void pedidoGratisConCupon() {
+        Compra.confirmado(Compra.pago(3, "GRATIS"));
+    }
+}

@@ -1,0 +1,132 @@
+package com.pridavex.ubiimarketp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pridavex.ubiimarketp.Activities.Activity_Carrito;
+import com.pridavex.ubiimarketp.Activities.Activity_Carrito_Compras;
+import com.pridavex.ubiimarketp.Activities.Activity_DetalleComida;
+import com.pridavex.ubiimarketp.Activities.Activity_NuevoEscritorio;
+import com.pridavex.ubiimarketp.Activities.Activity_Pago;
+import com.pridavex.ubiimarketp.Activities.Activity_Restaurant_Menu;
+import com.pridavex.ubiimarketp.Model.TiposDePago;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Checkout's way in and on: maria logged in, a dish in the cart, the cart, the summary, the payment screen. */
+public final class Compra {
+
+    private Compra() {
+    }
+
+    /** Logs in, opens the home, the store's menu as its tile does, adds the dish from its detail, taps the cart. */
+    public static Activity_Carrito carrito(int comercio, String plato) {
+        Robolectric.buildActivity(Activity_NuevoEscritorio.class, Sesion.entrar()).setup();
+        ActivityController<Activity_Restaurant_Menu> control = TiendaCliente.menu(comercio);
+        Activity_Restaurant_Menu menu = control.get();
+        TiendaCliente.fila(menu.findViewById(R.id.lv1), plato).findViewById(R.id.fotoView).performClick();
+        Activity_DetalleComida detalle = TiendaCliente.abrir(Activity_DetalleComida.class,
+                shadowOf(menu).getNextStartedActivity());
+        detalle.findViewById(R.id.agregar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        control.pause().resume();
+        menu.findViewById(R.id.action_button).performClick();
+        Activity_Carrito carrito = Robolectric.buildActivity(Activity_Carrito.class,
+                siguiente(menu, Activity_Carrito.class)).setup().get();
+        Espera.hasta(() -> !Activity_Carrito_dialogo(), 10000);
+        return carrito;
+    }
+
+    private static boolean Activity_Carrito_dialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
+    }
+
+    /** Pizza Pepperoni from Pizzería Napoli to maria's saved address, paid by tipoPago, with the coupon; "comprar". */
+    public static Activity_Carrito_Compras resumen(int tipoPago, String cupon) {
+        Activity_Carrito carrito = carrito(1, "Pizza Pepperoni");
+        metodo(carrito, tipoPago);
+        ((EditText) carrito.findViewById(R.id.cupon)).setText(cupon);
+        carrito.findViewById(R.id.comprar).performClick();
+        return Robolectric.buildActivity(Activity_Carrito_Compras.class,
+                siguiente(carrito, Activity_Carrito_Compras.class)).setup().get();
+    }
+
+    /** The summary's "confirmar" (cash: "Pagar" on its warning; pay at delivery: "Continuar"); the payment screen. */
+    public static Activity_Pago pago(int tipoPago, String cupon) {
+        Activity_Carrito_Compras resumen = resumen(tipoPago, cupon);
+        resumen.findViewById(R.id.confirmar).performClick();
+        if (tipoPago == 12 || tipoPago == 16) {
+            ShadowDialog.getLatestDialog().findViewById(tipoPago == 12 ? R.id.confirm_button : R.id.aceptar).performClick();
+        }
+        return Robolectric.buildActivity(Activity_Pago.class, siguiente(resumen, Activity_Pago.class)).setup().get();
+    }
+
+    /** The confirmed order: the preparing (or payment received) dialog, its button to the home, the cart emptied. */
+    public static void confirmado(Activity pago) {
+        assertTrue(Espera.hasta(() -> ShadowDialog.getLatestDialog() instanceof com.pridavex.ubiimarketp.LoadDialogs.Dialog_PreparandoComida
+                && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        Robolectric.buildActivity(Activity_NuevoEscritorio.class, siguiente(pago, Activity_NuevoEscritorio.class)).setup();
+        assertEquals("", pago.getSharedPreferences("comida", 0).getString("comida", ""));
+    }
+
+    /** The title of the alert the screen shows. */
+    public static String alerta() {
+        Espera.hasta(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null, 20000);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString();
+    }
+
+    /** Waits for the screen to start the given one; returns its Intent. */
+    public static Intent siguiente(Activity desde, Class<? extends Activity> clase) {
+        Intent[] i = new Intent[1];
+        assertTrue("to " + clase.getSimpleName(), Espera.hasta(() -> (i[0] = shadowOf(desde).getNextStartedActivity()) != null, 20000));
+        assertEquals(clase.getName(), i[0].getComponent().getClassName());
+        return i[0];
+    }
+
+    /** Taps a row of a MaterialBetterSpinner's drop-down. */
+    public static void elegir(AutoCompleteTextView spinner, int fila) {
+        spinner.showDropDown();
+        ListView lista;
+        try {
+            java.lang.reflect.Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
+            f.setAccessible(true);
+            lista = ((ListPopupWindow) f.get(spinner)).getListView();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 4000);
+        lista.performItemClick(lista.getChildAt(fila), fila, lista.getItemIdAtPosition(fila));
+    }
+
+    /** Picks the checkout's payment method of the given tipoPago in spinnerMetodo. */
+    public static void metodo(Activity_Carrito carrito, int tipoPago) {
+        AutoCompleteTextView spinner = carrito.findViewById(R.id.spinnerMetodo);
+        ListAdapter a = spinner.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (((TiposDePago) a.getItem(i)).getId() == tipoPago) {
+                elegir(spinner, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tipoPago " + tipoPago);
+    }
+}
