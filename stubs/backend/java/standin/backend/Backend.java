@@ -109,6 +109,11 @@ public class Backend {
             Pedidos.sembrar(Cuentas.porCampo("usuario", usuario), semilla.getAsJsonArray("pedidos").get(0).getAsJsonObject());
     }
 
+    /** The push token the backend keeps for a user (what it would send notifications to). */
+    public static synchronized String tokenPush(String usuario) {
+        return Datos.s(Cuentas.porCampo("usuario", usuario), "tokenPush");
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("[backend] listening on https://server.example:" + PUERTO

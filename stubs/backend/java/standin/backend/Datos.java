@@ -325,7 +325,8 @@ class Datos {
     /**
      * Prices one cart line sent by the app ({productoDetalleId, productoCantidad, extras[...]}):
      * unit price times quantity plus each extra's price times its own quantity (the app's rule).
-     * The line's USD total is left under "_total".
+     * The line's USD total is left under "_total". productoTotalUSD (line: with its required extras)
+     * is written "$1.234,56", as Activity_Carrito.getSubtotal reads it (BigDecimal, plus optional extras).
      */
     static JsonObject linea(JsonObject q, String comercioId) {
         JsonObject[] pc = producto(s(q, "productoDetalleId"));
@@ -335,7 +336,7 @@ class Datos {
         JsonObject p = pc[0];
         int cantidad = Integer.parseInt(s(q, "productoCantidad").isEmpty() ? "1" : s(q, "productoCantidad"));
         if (cantidad < 1) throw new Backend.Falla("La cantidad de " + s(p, "productoNombre") + " no es válida");
-        double precio = p.get("precioUSD").getAsDouble(), total = precio * cantidad;
+        double precio = p.get("precioUSD").getAsDouble(), total = precio * cantidad, conRequeridos = total;
         JsonObject l = new JsonObject();
         l.addProperty("productoId", s(p, "productoId"));
         l.addProperty("productoDetalleId", s(p, "productoDetalleId"));
@@ -343,7 +344,6 @@ class Datos {
         l.addProperty("productoCantidad", Integer.toString(cantidad));
         l.addProperty("productoPrecioUSD", usd(precio));
         l.addProperty("productoPrecioVES", ves(precio));
-        l.addProperty("productoTotalUSD", usd(precio * cantidad));
         l.addProperty("productoTotalVES", ves(precio * cantidad));
         JsonArray extras = new JsonArray();
         Map<String, Integer> porPregunta = new HashMap<>();
@@ -353,6 +353,7 @@ class Datos {
             porPregunta.merge(s(x, "clasificacionId"), n, Integer::sum);
             double px = x.get("precioUSD").getAsDouble();
             total += px * n;
+            if (s(x, "obligatorio").equals("1")) conRequeridos += px * n;
             JsonObject xo = new JsonObject();
             xo.addProperty("productoId", s(x, "productoId"));
             xo.addProperty("productoDetalleId", s(x, "productoDetalleId"));
@@ -360,7 +361,7 @@ class Datos {
             xo.addProperty("productoCantidad", Integer.toString(n));
             xo.addProperty("productoPrecioUSD", usd(px));
             xo.addProperty("productoPrecioVES", ves(px));
-            xo.addProperty("productoTotalUSD", usd(px * n));
+            xo.addProperty("productoTotalUSD", "$" + cifra(px * n));
             xo.addProperty("productoTotalVES", ves(px * n));
             xo.addProperty("obligatorio", s(x, "obligatorio"));
             extras.add(xo);
@@ -372,6 +373,7 @@ class Datos {
                 throw new Backend.Falla("Revisa \"" + s(x, "pregunta") + "\" en " + s(p, "productoNombre"));
         }
         l.add("extras", extras);
+        l.addProperty("productoTotalUSD", "$" + cifra(conRequeridos));
         l.addProperty("totalUSD", usd(total));
         l.addProperty("totalVES", ves(total));
         l.addProperty("_total", redondear(total));

@@ -483,6 +483,8 @@ class Pedidos {
         String[][] m = {{"pedidoImpuesto", "iva"}, {"pedidoEnvio", "envio"}, {"subtotal", "subtotal"}, {"total", "total"},
                 {"propina", "propina"}, {"servicioUbii", "servicio"}, {"balanceSaldo", "saldoUsado"}, {"cuponValor", "descuento"}};
         for (String[] k : m) o.addProperty(k[0], dolares ? usd(d(p, k[1])) : ves(d(p, k[1])));
+        // as in checkout's reply: no wallet balance used is "" (the detail then shows no balance row)
+        if (d(p, "saldoUsado") == 0) o.addProperty("balanceSaldo", "");
         o.addProperty("nombre", s(c, "nombre"));
         o.addProperty("resFotoUrl", Datos.img(s(c, "imagen")));
         o.addProperty("correoDestino", s(p, "deliveryId").equals("3") ? s(p, "direccion") : "");

@@ -64,10 +64,6 @@ public class IniciarApp {
                 break;
             }
             tocar(actual.getWindow().getDecorView(), pendientes.remove(0));
-            intent = correr(actual, 12000);
-            if (intent == null) {
-                imprimir(actual);
-            }
         }
         Backend.stop();
     }
@@ -127,9 +123,10 @@ public class IniciarApp {
             ListAdapter adapter = lista.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 if (texto.equals(String.valueOf(adapter.getItem(i)))) {
-                    lista.showDropDown();
-                    lista.setListSelection(i);
-                    lista.performCompletion();
+                    lista.setText(texto, false);
+                    if (lista.getOnItemClickListener() != null) {
+                        lista.getOnItemClickListener().onItemClick(null, null, i, adapter.getItemId(i));
+                    }
                     System.out.println("-- picked " + texto);
                     return true;
                 }

@@ -33,8 +33,9 @@ public final class Compra {
     private Compra() {
     }
 
-    /** Logs in, opens the home, the store's menu as its tile does, adds the dish from its detail, taps the cart. */
+    /** Starts the app (city), logs in, opens the home, the store's menu as its tile does, adds the dish from its detail, taps the cart. */
     public static Activity_Carrito carrito(int comercio, String plato) {
+        SesionCliente.abrirApp();
         Robolectric.buildActivity(Activity_NuevoEscritorio.class, Sesion.entrar()).setup();
         ActivityController<Activity_Restaurant_Menu> control = TiendaCliente.menu(comercio);
         Activity_Restaurant_Menu menu = control.get();
@@ -128,5 +129,17 @@ public final class Compra {
             }
         }
         throw new AssertionError("no tipoPago " + tipoPago);
+    }
+
+    /** A finger's tap on a RecyclerView row (the screens listen with RecyclerItemClickListener). */
+    public static void tocar(androidx.recyclerview.widget.RecyclerView lista, int fila) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 4000);
+        View v = lista.getChildAt(fila);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        lista.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        lista.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -16,10 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridavex.ubiimarketp.Activities.Activity_Dashboard;
+import com.pridavex.ubiimarketp.Activities.Activity_Escritorio;
 import com.pridavex.ubiimarketp.Activities.Activity_NuevoEscritorio;
+import com.pridavex.ubiimarketp.Activities.Activity_Restaurant_Menu;
 import com.pridavex.ubiimarketp.Activities.Activity_Splash;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,7 @@ public final class Inicio {
         long t = SystemClock.uptimeMillis();
         campo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         campo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(Espera.hasta(campo::isPopupShowing, 2000));
         ListAdapter lista = campo.getAdapter();
         for (int i = 0; i < lista.getCount(); i++) {
             if (entrada.equals(String.valueOf(lista.getItem(i)))) {
@@ -68,23 +72,61 @@ public final class Inicio {
         return inicio;
     }
 
-    /** Lays the list out large enough for all its rows and taps the one showing the text (finger down, up). */
-    public static void tocar(RecyclerView lista, String texto) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 4000, 4000);
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            View fila = lista.getChildAt(i);
-            if (textos(fila).contains(texto)) {
-                float x = fila.getLeft() + fila.getWidth() / 2f, y = fila.getTop() + fila.getHeight() / 2f;
-                long t = SystemClock.uptimeMillis();
-                lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                Espera.hasta(() -> true, 0);
-                return;
+    /** The home's tile of a category opens its stores; returns Activity_Escritorio once they are listed. */
+    public static Activity_Escritorio escritorio(String categoria) {
+        Activity_NuevoEscritorio inicio = inicio("Distrito Capital");
+        tocar(inicio.findViewById(R.id.rvTipos), categoria);
+        Activity_Escritorio escritorio = Robolectric.buildActivity(Activity_Escritorio.class,
+                shadowOf(inicio.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView tiendas = escritorio.findViewById(R.id.restaurantRecycler);
+        assertTrue(Espera.hasta(() -> tiendas.getAdapter() != null && tiendas.getAdapter().getItemCount() > 0, 20000));
+        return escritorio;
+    }
+
+    /** The home's tile of a store opens its menu; returns Activity_Restaurant_Menu once its dishes are listed. */
+    public static ActivityController<Activity_Restaurant_Menu> menu(String tienda) {
+        Activity_NuevoEscritorio inicio = inicio("Distrito Capital");
+        tocar(inicio.findViewById(R.id.comerciosPublicidad), tienda);
+        ActivityController<Activity_Restaurant_Menu> menu = Robolectric.buildActivity(Activity_Restaurant_Menu.class,
+                shadowOf(inicio).getNextStartedActivity()).setup();
+        RecyclerView platos = menu.get().findViewById(R.id.lv1);
+        assertTrue(Espera.hasta(() -> platos.getAdapter() != null && platos.getAdapter().getItemCount() > 0, 20000));
+        return menu;
+    }
+
+    /** Scrolls each list under the view to the row showing the text and taps it (finger down, up). */
+    public static void tocar(View raiz, String texto) {
+        for (RecyclerView lista : listas(raiz, new ArrayList<>())) {
+            for (int p = 0; p < lista.getAdapter().getItemCount(); p++) {
+                lista.scrollToPosition(p);
+                lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                lista.layout(0, 0, 480, 4000);
+                for (int i = 0; i < lista.getChildCount(); i++) {
+                    View fila = lista.getChildAt(i);
+                    if (textos(fila).contains(texto)) {
+                        float x = fila.getLeft() + fila.getWidth() / 2f, y = fila.getTop() + fila.getHeight() / 2f;
+                        long t = SystemClock.uptimeMillis();
+                        lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                        lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                        Espera.hasta(() -> true, 0);
+                        return;
+                    }
+                }
             }
         }
-        throw new AssertionError("no row " + texto + " in " + textos(lista));
+        throw new AssertionError("no row " + texto + " in " + textos(raiz));
+    }
+
+    private static List<RecyclerView> listas(View v, List<RecyclerView> halladas) {
+        if (v instanceof RecyclerView) {
+            halladas.add((RecyclerView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                listas(((ViewGroup) v).getChildAt(i), halladas);
+            }
+        }
+        return halladas;
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

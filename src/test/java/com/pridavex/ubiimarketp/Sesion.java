@@ -105,6 +105,21 @@ public final class Sesion {
         (v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : (EditText) v).setText(texto);
     }
 
+    /** Taps the drop-down entry showing that text. */
+    public static void elegir(android.widget.AutoCompleteTextView lista, String texto) throws ReflectiveOperationException {
+        lista.showDropDown();
+        java.lang.reflect.Field f = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+        f.setAccessible(true);
+        android.widget.ListView filas = ((android.widget.ListPopupWindow) f.get(lista)).getListView();
+        for (int i = 0; i < filas.getAdapter().getCount(); i++) {
+            if (texto.equals(String.valueOf(filas.getAdapter().getItem(i)))) {
+                filas.performItemClick(filas.getAdapter().getView(i, null, filas), i, filas.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + texto);
+    }
+
     /** Where the device is: the platform's location (GPS provider) and what the screen's Geocoder says of it. */
     public static void ubicacion(Geocoder g, double lat, double lng, String estado, String municipio, String ciudad,
             String calle) {

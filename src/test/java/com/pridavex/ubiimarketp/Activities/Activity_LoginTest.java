@@ -1,11 +1,19 @@
 package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.Model.UserModel;
+import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Sesion;
 
 import org.junit.Before;
@@ -14,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
 
@@ -30,12 +39,32 @@ public class Activity_LoginTest {
         Sesion.dispositivo();
     }
 
+    private static SharedPreferences info() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE);
+    }
+
     @Test
     public void iniciarSesion() {
         Intent siguiente = Sesion.entrar();
         assertEquals(Activity_NuevoEscritorio.class.getName(), siguiente.getComponent().getClassName());
-        String user = RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE)
-                .getString("user", "");
-        assertTrue(user, user.contains("maria@correo.example"));
+        UserModel u = new Gson().fromJson(info().getString("user", ""), UserModel.class);
+        assertEquals("maria@correo.example", u.getEmail());
+        assertEquals("20/05/1990", u.getBirthday());
+        assertEquals("Casa", u.getDirectionList().get(0).getAlias());
+    }
+
+    @Test
+    public void contrasenaIncorrectaMuestraElMensaje() {
+        Sesion.escribir(null, Sesion.USUARIO, "clave124");
+        assertTrue(Espera.hasta(() -> Sesion.alerta().equals("Error / Usuario o contraseña incorrectos"), 20000));
+        assertFalse(info().contains("user"));
+    }
+
+    @Test
+    public void usuarioCortoNoEnvia() {
+        Activity_Login login = Sesion.escribir(null, "mar", Sesion.CLAVE);
+        assertEquals("Ingrese un usuario válido",
+                ((EditText) login.findViewById(R.id.inputusuario)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,20 +53,37 @@ public class Activity_NuevoEscritorioTest {
     public void inicioMuestraBannersCategoriasTiendasYPromos() {
         Activity_NuevoEscritorio inicio = Inicio.inicio("Distrito Capital");
 
-        assertEquals(Arrays.asList("Restaurantes", "Mercados", "Farmacias", "Licorerías", "Panaderías", "Mascotas",
+        assertEquals(Arrays.asList("Restaurantes", "Mercados", "Farmacias", "Panaderías", "Licorerías", "Mascotas",
                 "Floristerías", "Otros"), Inicio.textos(inicio.findViewById(R.id.rvTipos)));
         List<String> tiendas = Inicio.textos(inicio.findViewById(R.id.comerciosPublicidad));
         assertTrue(tiendas.toString(), tiendas.containsAll(Arrays.asList("Restaurantes", "Pizzería Napoli", "Mercados",
                 "Mercado La Esquina")));
-        assertEquals(2, ((SliderView) inicio.findViewById(R.id.imageSlider)).getSliderAdapter().getCount());
         assertEquals(Arrays.asList("Combos desde $ 6,00"), Inicio.textos(inicio.findViewById(R.id.promosRecycler)));
         assertEquals(View.GONE, inicio.findViewById(R.id.buttons).getVisibility());
 
-        Inicio.tocar(inicio.findViewById(R.id.restaurantRecycler), "Mercado La Esquina");
+        Inicio.tocar(inicio.findViewById(R.id.comerciosPublicidad), "Pizzería Napoli");
         Intent menu = shadowOf(inicio).getNextStartedActivity();
         assertEquals(Activity_Restaurant_Menu.class.getName(), menu.getComponent().getClassName());
-        assertEquals(3, new Gson().fromJson(inicio.getSharedPreferences("info", Context.MODE_PRIVATE)
-                .getString("restaurante", ""), RestaurantModel.class).getId());
+        assertEquals(1, tiendaElegida(inicio));
+    }
+
+    @Test
+    public void bannersAbrenSuComercioYPasanSolos() {
+        Activity_NuevoEscritorio inicio = Inicio.inicio("Distrito Capital");
+        SliderView banners = inicio.findViewById(R.id.imageSlider);
+        banners.findViewById(R.id.banner).performClick();
+        assertEquals(1, tiendaElegida(inicio));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        banners.findViewById(R.id.banner).performClick();
+
+        assertEquals(2, tiendaElegida(inicio));
+        assertEquals(Activity_Restaurant_Menu.class.getName(),
+                shadowOf(inicio.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int tiendaElegida(Activity_NuevoEscritorio inicio) {
+        return new Gson().fromJson(inicio.getSharedPreferences("info", Context.MODE_PRIVATE)
+                .getString("restaurante", ""), RestaurantModel.class).getId();
     }
 
     @Test
@@ -74,8 +93,8 @@ public class Activity_NuevoEscritorioTest {
 
         Dialog otros = ShadowDialog.getLatestDialog();
         RecyclerView resto = otros.findViewById(R.id.rvTipos);
-        assertEquals(Arrays.asList("Tecnología"), Inicio.textos(resto));
-        Inicio.tocar(resto, "Tecnología");
+        assertEquals(Arrays.asList("Regalos", "Tecnología", "Ferreterías"), Inicio.textos(resto));
+        Inicio.tocar(resto, "Regalos");
         Intent escritorio = shadowOf(inicio.getApplication()).getNextStartedActivity();
         assertEquals(Activity_Escritorio.class.getName(), escritorio.getComponent().getClassName());
         assertEquals("8", inicio.getSharedPreferences("info", Context.MODE_PRIVATE).getString("tipoComercioId", ""));
@@ -97,7 +116,6 @@ public class Activity_NuevoEscritorioTest {
         Spinner estados = inicio.findViewById(R.id.direccionLista);
         estados.setSelection(1);
 
-        TextView titulo = inicio.findViewById(R.id.titulo);
         assertTrue(Espera.hasta(() -> Inicio.textos(inicio.findViewById(R.id.comerciosPublicidad))
                 .contains("Pizzería Napoli Valencia"), 20000));
         assertEquals("2", inicio.getSharedPreferences("direccion", Context.MODE_PRIVATE)

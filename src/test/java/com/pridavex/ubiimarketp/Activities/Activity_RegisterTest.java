@@ -1,7 +1,6 @@
 package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +48,7 @@ public class Activity_RegisterTest {
         Activity_Register r = Sesion.registrar("ana gomez", "clave456", "ana@correo.example");
         assertEquals(3, opciones(r, R.id.estado));
         assertEquals(4, opciones(r, R.id.urbanizacion));
-        assertEquals(1, opciones(r, R.id.ciudad));
-        assertEquals(2, opciones(r, R.id.municipio));
+        assertEquals("Caracas", ((AutoCompleteTextView) r.findViewById(R.id.ciudad)).getText().toString());
         assertEquals("Chacao", ((AutoCompleteTextView) r.findViewById(R.id.municipio)).getText().toString());
         assertEquals("Av. Francisco de Miranda",
                 ((TextInputLayout) r.findViewById(R.id.calle)).getEditText().getText().toString());

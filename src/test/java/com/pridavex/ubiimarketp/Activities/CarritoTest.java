@@ -47,10 +47,7 @@ public class CarritoTest {
 
     @Test
     public void comprarConDeliveryADireccionGuardada() {
-        Activity_Carrito carrito = Robolectric.buildActivity(Activity_Carrito.class,
-                Compra.alCarrito(1, "Pizza Pepperoni")).setup().get();
-        ViewGroup segmentos = carrito.findViewById(R.id.segmentedButtonGroup);
-        segmentos.getChildAt(0).performClick();
+        Activity_Carrito carrito = Compra.carrito(1, "Pizza Pepperoni");
         Compra.elegir(carrito.findViewById(R.id.direcciones), 0);
         TextView tiempo = carrito.findViewById(R.id.tiempo);
         assertTrue(Espera.hasta(() -> tiempo.getText().length() > 0, 20000));
@@ -64,9 +61,7 @@ public class CarritoTest {
         ubiitero.findViewById(R.id.guardarUbiitero).performClick();
 
         carrito.findViewById(R.id.comprar).performClick();
-        Intent[] resumen = new Intent[1];
-        assertTrue(Espera.hasta(() -> (resumen[0] = shadowOf(carrito).getNextStartedActivity()) != null, 20000));
-        assertEquals(Activity_Carrito_Compras.class.getName(), resumen[0].getComponent().getClassName());
+        Intent resumen = Compra.siguiente(carrito, Activity_Carrito_Compras.class);
         SharedPreferences comida = carrito.getSharedPreferences("comida", Context.MODE_PRIVATE);
         System.out.println("PREFS " + comida.getAll());
     }

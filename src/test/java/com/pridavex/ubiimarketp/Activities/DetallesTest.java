@@ -97,6 +97,7 @@ public class DetallesTest {
         String lineas = textos(detalle.findViewById(R.id.detalle));
         assertTrue(lineas, lineas.contains("Pizza Margarita") && lineas.contains("Extra queso") && lineas.contains("$ 14,60"));
         assertEquals(View.GONE, detalle.findViewById(R.id.billete).getVisibility());
+        assertEquals(View.GONE, detalle.findViewById(R.id.saldo).getVisibility());
 
         Dialog calificacion = ShadowDialog.getLatestDialog();
         ((RatingBar) calificacion.findViewById(R.id.smart_rating_bar)).setRating(4);

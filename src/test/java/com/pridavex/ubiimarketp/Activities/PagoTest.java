@@ -121,7 +121,7 @@ public class PagoTest {
         assertEquals(cards.pay.paycardsrecognizer.sdk.ScanCardActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(pago).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("RESULT_PAYCARDS_CARD",
                 new cards.pay.paycardsrecognizer.sdk.Card("4111111111111111", "MARIA PEREZ", "08/29")));
-        assertEquals("4111111111111111", ((TextView) pago.findViewById(R.id.TDCdato)).getText().toString().replace(" ", ""));
+        assertEquals("4111111111111111", ((TextView) pago.findViewById(R.id.TDCdato)).getText().toString().replace("-", ""));
         assertEquals("08", ((TextView) pago.findViewById(R.id.mesTDC)).getText().toString());
         assertEquals("2029", ((TextView) pago.findViewById(R.id.anoTDC)).getText().toString());
     }
@@ -173,5 +173,61 @@ public class PagoTest {
     @Test
     public void pedidoGratisConCupon() {
         Compra.confirmado(Compra.pago(3, "GRATIS"));
+    }
+
+    @Test
+    public void tarjetaDeDebitoConClaveTelefonica() {
+        Backend.bancoAprueba(true);
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fijo = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fijo.setLatitude(10.498);
+        fijo.setLongitude(-66.851);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fijo);
+        Activity_Pago pago = Compra.pago(2, "");
+        android.app.Dialog mercantil = ShadowDialog.getLatestDialog();
+        ((TextInputLayout) mercantil.findViewById(R.id.tarjeta)).getEditText().setText("501878123456789011");
+        mercantil.findViewById(R.id.confirmarMercantil).performClick();
+        assertTrue(Espera.hasta(() -> pago.findViewById(R.id.tddMercantil).getVisibility() == View.VISIBLE, 20000));
+        Compra.elegir(pago.findViewById(R.id.mes), 7);
+        Compra.elegir(pago.findViewById(R.id.ano), 13);
+        Compra.elegir(pago.findViewById(R.id.cuenta), 0);
+        escribir(pago, R.id.cvv, "321");
+        escribir(pago, R.id.clave, "1234");
+        pago.findViewById(R.id.confirmarMercantil).performClick();
+        Compra.confirmado(pago);
+    }
+
+    @Test
+    public void tarjetaInternacionalValidadaConElCargoDelBanco() {
+        Backend.bancoAprueba(true);
+        Activity_Pago pago = Compra.pago(8, "");
+        escribir(pago, R.id.clienteTDCI, "Maria Perez");
+        escribir(pago, R.id.TDCdatoTDCI, "4111111111111111");
+        Compra.elegir(pago.findViewById(R.id.mesTDCI), 7);
+        Compra.elegir(pago.findViewById(R.id.anoTDCI), 13);
+        escribir(pago, R.id.cvvTDCI, "321");
+        Compra.elegir(pago.findViewById(R.id.paisTDCI), 1);
+        escribir(pago, R.id.estadoTDCI, "Florida");
+        escribir(pago, R.id.ciudadTDCI, "Miami");
+        escribir(pago, R.id.avenidaTDCI, "1 Ocean Dr");
+        escribir(pago, R.id.zipcodeTDCI, "33139");
+        java.io.ByteArrayOutputStream extracto = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream consola = System.out;
+        System.setOut(new java.io.PrintStream(extracto, true));
+        try {
+            pago.findViewById(R.id.confirmarTDCI).performClick();
+            assertTrue(Espera.hasta(() -> extracto.toString().contains("[bank] validation charge"), 20000));
+        } finally {
+            System.setOut(consola);
+        }
+        java.util.regex.Matcher cargo = java.util.regex.Pattern.compile("\\$ (\\d+),(\\d+)").matcher(extracto.toString());
+        assertTrue(cargo.find());
+        assertTrue(Espera.hasta(() -> ShadowDialog.getLatestDialog().findViewById(R.id.monto) != null, 20000));
+        android.app.Dialog monto = ShadowDialog.getLatestDialog();
+        ((EditText) monto.findViewById(R.id.monto)).setText(cargo.group(1) + cargo.group(2));
+        monto.findViewById(R.id.aceptar).performClick();
+        Compra.confirmado(pago);
     }
 }

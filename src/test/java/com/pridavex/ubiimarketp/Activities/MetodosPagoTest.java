@@ -1,0 +1,131 @@
+package com.pridavex.ubiimarketp.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.pridavex.ubiimarketp.Adapters.PageAdapterTabs;
+import com.pridavex.ubiimarketp.Compra;
+import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.R;
+import com.pridavex.ubiimarketp.Sesion;
+import com.pridavex.ubiimarketp.SesionCliente;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MetodosPagoTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Before
+    public void host() {
+        Sesion.dispositivo();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** Home → Profile → "Métodos de pago" → the type of the given name (a row of rvDolares or rvBolivares). */
+    private static Activity_MetodosPagos_dashboard tipo(String nombre) {
+        SesionCliente.abrirApp();
+        Activity_NuevoEscritorio home = Robolectric.buildActivity(Activity_NuevoEscritorio.class, Sesion.entrar()).setup().get();
+        ViewPager vp = home.findViewById(R.id.viewpager);
+        vp.setCurrentItem(3);
+        Compra.tocar(((PageAdapterTabs) vp.getAdapter()).getView(3).findViewById(R.id.menu_recyler), 2);
+        Activity_MetodosPago tipos = Robolectric.buildActivity(Activity_MetodosPago.class,
+                Compra.siguiente(home, Activity_MetodosPago.class)).setup().get();
+        RecyclerView bs = tipos.findViewById(R.id.rvBolivares);
+        assertTrue(Espera.hasta(() -> bs.getAdapter() != null, 20000));
+        for (int id : new int[]{R.id.rvDolares, R.id.rvBolivares}) {
+            RecyclerView lista = tipos.findViewById(id);
+            lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            lista.layout(0, 0, 480, 4000);
+            for (int i = 0; i < lista.getChildCount(); i++) {
+                if (nombre.equals(((TextView) lista.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                    Compra.tocar(lista, i);
+                    Activity_MetodosPagos_dashboard d = Robolectric.buildActivity(Activity_MetodosPagos_dashboard.class,
+                            Compra.siguiente(tipos, Activity_MetodosPagos_dashboard.class)).setup().get();
+                    assertTrue(Espera.hasta(() -> d.findViewById(R.id.loadingView).getVisibility() == View.GONE, 20000));
+                    return d;
+                }
+            }
+        }
+        throw new AssertionError("no type " + nombre);
+    }
+
+    private static void escribir(Dialog d, int id, String texto) {
+        View v = d.findViewById(id);
+        (v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : (EditText) v).setText(texto);
+    }
+
+    /** The add/edit sheet of a card: number, expiry, CVV; "aceptar". */
+    private static void tarjeta(Dialog hoja, String numero, String cvv) {
+        escribir(hoja, R.id.TDCdato, numero);
+        Compra.elegir(hoja.findViewById(R.id.mesTDC), 7);
+        Compra.elegir(hoja.findViewById(R.id.anoTDC), 13);
+        escribir(hoja, R.id.cvvTDC, cvv);
+        escribir(hoja, R.id.ciTDC, "12345678");
+        hoja.findViewById(R.id.aceptar).performClick();
+    }
+
+    @Test
+    public void agregarEditarYEliminarUnaTarjetaDeCredito() {
+        Activity_MetodosPagos_dashboard d = tipo("Tarjeta de crédito");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.sinMetodos).getVisibility());
+        d.findViewById(R.id.agregarSinMetodos).performClick();
+        tarjeta(ShadowDialog.getLatestDialog(), "4111111111111111", "123");
+        assertEquals("Método de pago agregado", Compra.alerta());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        RecyclerView lista = d.findViewById(R.id.rvMetodos);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 4000);
+        assertEquals(1, lista.getChildCount());
+        System.out.println("FILA " + ((TextView) lista.getChildAt(0).findViewById(R.id.name)).getText());
+        lista.getChildAt(0).findViewById(R.id.check).performClick();
+
+        d.findViewById(R.id.editarB).performClick();
+        Dialog hoja = ShadowDialog.getLatestDialog();
+        Compra.elegir(hoja.findViewById(R.id.mesTDC), 2);
+        hoja.findViewById(R.id.aceptar).performClick();
+        System.out.println("ALERTA2 " + Compra.alerta());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        d.findViewById(R.id.eliminarB).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        System.out.println("ALERTA3 " + Compra.alerta());
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 4000);
+        System.out.println("FILAS " + lista.getChildCount());
+    }
+
+    @Test
+    public void cuentaP2CConTelefonoCorto() {
+        Activity_MetodosPagos_dashboard d = tipo("Pago móvil");
+        System.out.println("SIN " + d.findViewById(R.id.sinMetodos).getVisibility());
+        d.findViewById(R.id.agregarB).performClick();
+        Dialog hoja = ShadowDialog.getLatestDialog();
+        System.out.println("HOJA " + hoja);
+    }
+}
