@@ -577,6 +577,7 @@ class Pedidos {
         JsonObject dir = s(semilla, "deliveryId").equals("2") ? u.getAsJsonArray("direcciones").get(0).getAsJsonObject() : f;
         p.addProperty("direccionId", s(dir, "direccionId"));
         p.addProperty("direccion", String.join(", ", s(dir, "calle"), s(dir, "edificio"), s(dir, "urbanizacion"), s(dir, "ciudad")));
+        if (s(semilla, "deliveryId").equals("3")) p.addProperty("direccion", s(semilla, "correoDestino"));
         p.addProperty("cupon", "");
         cargarLineas(p, arr(semilla, "productos"), new JsonArray());
         calcular(p, u);

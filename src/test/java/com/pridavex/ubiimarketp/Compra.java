@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -21,6 +20,8 @@ import com.pridavex.ubiimarketp.Activities.Activity_DetalleComida;
 import com.pridavex.ubiimarketp.Activities.Activity_NuevoEscritorio;
 import com.pridavex.ubiimarketp.Activities.Activity_Pago;
 import com.pridavex.ubiimarketp.Activities.Activity_Restaurant_Menu;
+import com.pridavex.ubiimarketp.LoadDialogs.Dialog_PagoPuntoDeVenta;
+import com.pridavex.ubiimarketp.LoadDialogs.Dialog_PreparandoComida;
 import com.pridavex.ubiimarketp.Model.TiposDePago;
 
 import org.robolectric.Robolectric;
@@ -48,18 +49,14 @@ public final class Compra {
         menu.findViewById(R.id.action_button).performClick();
         Activity_Carrito carrito = Robolectric.buildActivity(Activity_Carrito.class,
                 siguiente(menu, Activity_Carrito.class)).setup().get();
-        Espera.hasta(() -> !Activity_Carrito_dialogo(), 10000);
+        assertTrue(Espera.hasta(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
         return carrito;
-    }
-
-    private static boolean Activity_Carrito_dialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
     }
 
     /** Pizza Pepperoni from Pizzería Napoli to maria's saved address, paid by tipoPago, with the coupon; "comprar". */
     public static Activity_Carrito_Compras resumen(int tipoPago, String cupon) {
         Activity_Carrito carrito = carrito(1, "Pizza Pepperoni");
+        elegir(carrito.findViewById(R.id.direcciones), 0);
         metodo(carrito, tipoPago);
         ((EditText) carrito.findViewById(R.id.cupon)).setText(cupon);
         carrito.findViewById(R.id.comprar).performClick();
@@ -72,18 +69,21 @@ public final class Compra {
         Activity_Carrito_Compras resumen = resumen(tipoPago, cupon);
         resumen.findViewById(R.id.confirmar).performClick();
         if (tipoPago == 12 || tipoPago == 16) {
+            assertEquals(tipoPago == 16, ShadowDialog.getLatestDialog() instanceof Dialog_PagoPuntoDeVenta);
             ShadowDialog.getLatestDialog().findViewById(tipoPago == 12 ? R.id.confirm_button : R.id.aceptar).performClick();
         }
         return Robolectric.buildActivity(Activity_Pago.class, siguiente(resumen, Activity_Pago.class)).setup().get();
     }
 
     /** The confirmed order: the preparing (or payment received) dialog, its button to the home, the cart emptied. */
-    public static void confirmado(Activity pago) {
-        assertTrue(Espera.hasta(() -> ShadowDialog.getLatestDialog() instanceof com.pridavex.ubiimarketp.LoadDialogs.Dialog_PreparandoComida
+    public static Dialog_PreparandoComida confirmado(Activity pago) {
+        assertTrue(Espera.hasta(() -> ShadowDialog.getLatestDialog() instanceof Dialog_PreparandoComida
                 && ShadowDialog.getLatestDialog().isShowing(), 20000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        Dialog_PreparandoComida aviso = (Dialog_PreparandoComida) ShadowDialog.getLatestDialog();
+        aviso.findViewById(R.id.aceptar).performClick();
         Robolectric.buildActivity(Activity_NuevoEscritorio.class, siguiente(pago, Activity_NuevoEscritorio.class)).setup();
         assertEquals("", pago.getSharedPreferences("comida", 0).getString("comida", ""));
+        return aviso;
     }
 
     /** The title of the alert the screen shows. */
@@ -103,6 +103,9 @@ public final class Compra {
 
     /** Taps a row of a MaterialBetterSpinner's drop-down. */
     public static void elegir(AutoCompleteTextView spinner, int fila) {
+        spinner.clearFocus();
+        spinner.requestFocus();
+        Espera.hasta(() -> spinner.getAdapter().getCount() > fila, 5000);
         spinner.showDropDown();
         ListView lista;
         try {

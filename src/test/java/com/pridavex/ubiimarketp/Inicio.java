@@ -96,26 +96,40 @@ public final class Inicio {
 
     /** Scrolls each list under the view to the row showing the text and taps it (finger down, up). */
     public static void tocar(View raiz, String texto) {
+        View fila = fila(raiz, texto);
+        RecyclerView lista = (RecyclerView) fila.getParent();
+        float x = fila.getLeft() + fila.getWidth() / 2f, y = fila.getTop() + fila.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Espera.hasta(() -> true, 0);
+    }
+
+    /** Scrolls each list under the view to the row showing the text; returns that row. */
+    public static View fila(View raiz, String texto) {
         for (RecyclerView lista : listas(raiz, new ArrayList<>())) {
             for (int p = 0; p < lista.getAdapter().getItemCount(); p++) {
                 lista.scrollToPosition(p);
-                lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                lista.layout(0, 0, 480, 4000);
-                for (int i = 0; i < lista.getChildCount(); i++) {
-                    View fila = lista.getChildAt(i);
+                for (View fila : filas(lista)) {
                     if (textos(fila).contains(texto)) {
-                        float x = fila.getLeft() + fila.getWidth() / 2f, y = fila.getTop() + fila.getHeight() / 2f;
-                        long t = SystemClock.uptimeMillis();
-                        lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                        lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                        Espera.hasta(() -> true, 0);
-                        return;
+                        return fila;
                     }
                 }
             }
         }
         throw new AssertionError("no row " + texto + " in " + textos(raiz));
+    }
+
+    /** Lays a vertical list out tall enough for all its rows; returns them. */
+    public static List<View> filas(RecyclerView lista) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 4000);
+        List<View> filas = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            filas.add(lista.getChildAt(i));
+        }
+        return filas;
     }
 
     private static List<RecyclerView> listas(View v, List<RecyclerView> halladas) {

@@ -16,8 +16,14 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -101,16 +108,16 @@ public final class Sesion {
 
     /** Types into the EditText of a TextInputLayout (or an EditText) found by id. */
     public static void escribir(Activity a, int id, String texto) {
-        android.view.View v = a.findViewById(id);
+        View v = a.findViewById(id);
         (v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : (EditText) v).setText(texto);
     }
 
     /** Taps the drop-down entry showing that text. */
-    public static void elegir(android.widget.AutoCompleteTextView lista, String texto) throws ReflectiveOperationException {
+    public static void elegir(AutoCompleteTextView lista, String texto) throws ReflectiveOperationException {
         lista.showDropDown();
-        java.lang.reflect.Field f = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+        Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
         f.setAccessible(true);
-        android.widget.ListView filas = ((android.widget.ListPopupWindow) f.get(lista)).getListView();
+        ListView filas = ((ListPopupWindow) f.get(lista)).getListView();
         for (int i = 0; i < filas.getAdapter().getCount(); i++) {
             if (texto.equals(String.valueOf(filas.getAdapter().getItem(i)))) {
                 filas.performItemClick(filas.getAdapter().getView(i, null, filas), i, filas.getAdapter().getItemId(i));
@@ -140,8 +147,18 @@ public final class Sesion {
         shadowOf(g).setFromLocation(Collections.singletonList(a));
     }
 
+    /** Taps the view that opens Photo's picker, picks foto() in the cropper stand-in and hands its result back. */
+    public static void elegirFoto(Activity a, View toque) throws IOException {
+        toque.performClick();
+        Intent recortar = siguiente(a, CropImageActivity.class);
+        Activity recorte = Robolectric.buildActivity(CropImageActivity.class, recortar).setup().get();
+        shadowOf(recorte).receiveResult(shadowOf(recorte).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(foto()));
+        shadowOf(a).receiveResult(recortar, shadowOf(recorte).getResultCode(), shadowOf(recorte).getResultIntent());
+    }
+
     /** A photo as the system picker hands it: an image file's Uri. */
-    public static Uri foto() throws IOException {
+    private static Uri foto() throws IOException {
         File f = File.createTempFile("foto", ".png");
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFF3366CC);
@@ -156,7 +173,7 @@ public final class Sesion {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(anio, mes, dia);
         d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -169,12 +186,9 @@ public final class Sesion {
         Activity_Register r = Robolectric.buildActivity(Activity_Register.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         assertTrue(Espera.hasta(() -> r.findViewById(R.id.layout).isShown(), 20000));
-        r.findViewById(R.id.img_profile).performClick();
-        Intent recortar = siguiente(r, CropImageActivity.class);
-        Activity recorte = Robolectric.buildActivity(CropImageActivity.class, recortar).setup().get();
-        shadowOf(recorte).receiveResult(shadowOf(recorte).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(foto()));
-        shadowOf(r).receiveResult(recortar, shadowOf(recorte).getResultCode(), shadowOf(recorte).getResultIntent());
+        ImageView imagen = r.findViewById(R.id.img_profile);
+        elegirFoto(r, imagen);
+        assertTrue(Espera.hasta(() -> imagen.getDrawable() != null, 10000));
         escribir(r, R.id.username, usuario);
         escribir(r, R.id.password, clave);
         escribir(r, R.id.passwordConfirm, clave);
@@ -185,7 +199,7 @@ public final class Sesion {
         escribir(r, R.id.phone, "04141234567");
         ((TextInputLayout) r.findViewById(R.id.fecha)).getEditText().performClick();
         fecha(1995, 2, 14);
-        java.lang.reflect.Field g = Activity_Register.class.getDeclaredField("geocoder");
+        Field g = Activity_Register.class.getDeclaredField("geocoder");
         g.setAccessible(true);
         ubicacion((Geocoder) g.get(r), 10.4961, -66.8537, "Distrito Capital", "Chacao", "Caracas", "Av. Francisco de Miranda");
         r.findViewById(R.id.direccionActual).performClick();

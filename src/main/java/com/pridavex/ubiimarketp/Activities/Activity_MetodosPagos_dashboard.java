@@ -173,7 +173,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
         agregarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pagoTDCAgregar();
+                agregar.performClick();
             }
         });
 

@@ -28,6 +28,7 @@ import com.pridavex.ubiimarketp.Activities.Activity_DetalleComida;
 import com.pridavex.ubiimarketp.Activities.Activity_Menu_ParteDos;
 import com.pridavex.ubiimarketp.Activities.Activity_NuevoEscritorio;
 import com.pridavex.ubiimarketp.Model.MenuRestaurantExtras;
+import com.pridavex.ubiimarketp.Model.RestaurantModel;
 import com.pridavex.ubiimarketp.R;
 
 import java.util.ArrayList;
@@ -176,6 +177,13 @@ public class FavoritosAdapter extends BaseAdapter implements Filterable {
                 final ArrayList<MenuRestaurantExtras> extras = item.getChildren();
 
                 final ArrayList<MenuRestaurantExtras> extrascc = item.getChildrenObligatorios();
+
+                // The dish's store goes to "info" under "restaurante", as a store tile hands it to
+                // the menu, favourite and cart screens that read it.
+                RestaurantModel tienda = new RestaurantModel();
+                tienda.setId(Integer.parseInt(item.getComercioId()));
+                mContext.getSharedPreferences("info", Context.MODE_PRIVATE).edit()
+                        .putString("restaurante", new Gson().toJson(tienda)).commit();
 
                 // An item with any optional or mandatory children opens Activity_Menu_ParteDos.
                 // Only the optional children are sent, under "EXTRAS", alongside the item under

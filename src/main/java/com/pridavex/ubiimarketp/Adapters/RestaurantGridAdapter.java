@@ -195,6 +195,7 @@ public class RestaurantGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         prefs.putString("restaurante", restaur);
                         prefs.commit();
                         Intent intent = new Intent(context.getApplicationContext(), Activity_Restaurant_Menu.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 });

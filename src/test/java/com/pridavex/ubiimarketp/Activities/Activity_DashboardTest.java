@@ -2,6 +2,7 @@ package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -38,6 +39,17 @@ public class Activity_DashboardTest {
         assertEquals("0", inicio.getStringExtra("intent"));
         assertEquals("2", dashboard.getSharedPreferences("direccion", Context.MODE_PRIVATE)
                 .getString("estadoSeleccionado", ""));
+    }
+
+    @Test
+    public void estadoYaElegidoPasaDirectoAlInicio() {
+        Activity_Dashboard primera = Inicio.dashboard();
+        Inicio.elegir(primera.findViewById(R.id.estado), "Zulia");
+        Activity_Dashboard luego = Inicio.dashboard();
+
+        assertTrue(luego.isFinishing());
+        assertEquals(Activity_NuevoEscritorio.class.getName(),
+                shadowOf(luego).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -38,6 +38,7 @@ public class Activity_EscritorioTest {
     public void categoriaMuestraSusTiendas() {
         Activity_Escritorio escritorio = Inicio.escritorio("Restaurantes");
 
+        Inicio.filas(escritorio.findViewById(R.id.restaurantRecycler));
         List<String> tiendas = Inicio.textos(escritorio.findViewById(R.id.restaurantRecycler));
         assertTrue(tiendas.toString(), tiendas.containsAll(Arrays.asList("Pizzería Napoli", "Burger Central")));
         assertFalse(tiendas.contains("Mercado La Esquina"));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,9 +15,12 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.LoadDialogs.DialogLogin;
 import com.pridavex.ubiimarketp.Model.UserModel;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Sesion;
+import com.pridavex.ubiimarketp.SesionCliente;
+import com.pridavex.ubiimarketp.TiendaCliente;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
@@ -51,6 +58,28 @@ public class Activity_LoginTest {
         assertEquals("maria@correo.example", u.getEmail());
         assertEquals("20/05/1990", u.getBirthday());
         assertEquals("Casa", u.getDirectionList().get(0).getAlias());
+    }
+
+    @Test
+    public void iniciarSesionDesdeElCarritoDelInvitado() {
+        SesionCliente.abrirApp();
+        ActivityController<Activity_Restaurant_Menu> control = TiendaCliente.menu(1);
+        Activity_Restaurant_Menu menu = control.get();
+        TiendaCliente.fila(menu.findViewById(R.id.lv1), "Pizza Pepperoni").findViewById(R.id.fotoView).performClick();
+        Activity_DetalleComida detalle = TiendaCliente.abrir(Activity_DetalleComida.class,
+                shadowOf(menu).getNextStartedActivity());
+        detalle.findViewById(R.id.agregar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+        control.pause().resume();
+        menu.findViewById(R.id.action_button).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof DialogLogin);
+        ((EditText) login.findViewById(R.id.inputusuario)).setText(Sesion.USUARIO);
+        ((EditText) login.findViewById(R.id.inputcontrasena)).setText(Sesion.CLAVE);
+        login.findViewById(R.id.btnIniciarS).performClick();
+        assertTrue(Espera.hasta(() -> !login.isShowing(), 20000));
+        assertTrue(info().getString("user", "").contains("maria@correo.example"));
+        assertEquals("2", info().getString("metodoDelivery", ""));
     }
 
     @Test

@@ -68,8 +68,10 @@ public class Activity_NuevoEscritorioTest {
     }
 
     @Test
-    public void bannersAbrenSuComercioYPasanSolos() {
+    public void bannersYPromosAbrenSuComercio() {
         Activity_NuevoEscritorio inicio = Inicio.inicio("Distrito Capital");
+        Inicio.fila(inicio.findViewById(R.id.promosRecycler), "Combos desde $ 6,00").findViewById(R.id.banner).performClick();
+        assertEquals(2, tiendaElegida(inicio));
         SliderView banners = inicio.findViewById(R.id.imageSlider);
         banners.findViewById(R.id.banner).performClick();
         assertEquals(1, tiendaElegida(inicio));

@@ -1,12 +1,19 @@
 package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -22,7 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import standin.backend.Backend;
 
@@ -67,18 +82,65 @@ public class Activity_RegisterTest {
         assertEquals("Chacao", u.getDirectionList().get(0).getMunicipio());
     }
 
-    @Test
-    public void confirmacionDistintaNoEnvia() {
+    private static Activity_Register abrir() {
         Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
         login.findViewById(R.id.registrar).performClick();
-        Activity_Register r = Robolectric.buildActivity(Activity_Register.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Activity_Register.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** The device's geocoder: the same answers for every Geocoder (Robolectric keeps them per instance). */
+    @Implements(Geocoder.class)
+    public static class GeocoderDelDispositivo {
+        static List<Address> direcciones = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitud, double longitud, int maximo) {
+            return direcciones;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String nombre, int maximo, Geocoder.GeocodeListener oyente) {
+            oyente.onGeocode(direcciones);
+        }
+    }
+
+    @Test
+    @Config(shadows = GeocoderDelDispositivo.class)
+    public void otraDireccionEnElMapa() {
+        Activity_Register r = abrir();
+        assertTrue(Espera.hasta(() -> r.findViewById(R.id.layout).isShown(), 20000));
+        Address a = new Address(new Locale("es", "VE"));
+        a.setCountryCode("VE");
+        a.setAddressLine(0, "Av. Bolívar Norte, Valencia");
+        a.setAdminArea("Carabobo");
+        a.setSubAdminArea("Naguanagua");
+        a.setLocality("Valencia");
+        a.setLatitude(10.189);
+        a.setLongitude(-68.004);
+        GeocoderDelDispositivo.direcciones = Collections.singletonList(a);
+        r.findViewById(R.id.direccionOtra).performClick();
+        EditText busqueda = r.findViewById(R.id.places_autocomplete_search_input);
+        busqueda.setText("Av. Bolívar Norte");
+        busqueda.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Espera.hasta(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.map_view) != null, 10000));
+        Dialog mapa = ShadowDialog.getLatestDialog();
+        mapa.findViewById(R.id.aceptar).performClick();
+        assertFalse(mapa.isShowing());
+        assertEquals("Carabobo", ((AutoCompleteTextView) r.findViewById(R.id.estado)).getText().toString());
+        assertEquals("Naguanagua", ((AutoCompleteTextView) r.findViewById(R.id.municipio)).getText().toString());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.mapa).getVisibility());
+    }
+
+    @Test
+    public void confirmacionDistintaNoEnvia() {
+        Activity_Register r = abrir();
         Sesion.escribir(r, R.id.password, "clave456");
         Sesion.escribir(r, R.id.passwordConfirm, "clave465");
         assertEquals("La confirmación no coincide con su contraseña",
                 ((TextInputLayout) r.findViewById(R.id.passwordConfirm)).getError().toString());
         r.findViewById(R.id.submit).performClick();
         assertEquals("Debes completar todos los campos / ", Sesion.alerta());
-        assertTrue(!Activity_Register.getDialog().isShowing());
+        assertFalse(Activity_Register.getDialog().isShowing());
     }
 }

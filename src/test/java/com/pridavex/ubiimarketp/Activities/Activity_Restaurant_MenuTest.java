@@ -48,6 +48,7 @@ public class Activity_Restaurant_MenuTest {
         Activity_Restaurant_Menu menu = Inicio.menu("Pizzería Napoli").get();
 
         assertEquals("Pizzería Napoli", ((TextView) menu.findViewById(R.id.restaurante)).getText().toString());
+        Inicio.filas(menu.findViewById(R.id.lv1));
         List<String> platos = Inicio.textos(menu.findViewById(R.id.lv1));
         assertTrue(platos.toString(), platos.containsAll(Arrays.asList("Pizzas", "Pizza Margarita", "Pizza Pepperoni",
                 "Bebidas", "Refresco")));
@@ -66,7 +67,7 @@ public class Activity_Restaurant_MenuTest {
     @Test
     public void comercioCerradoNoDejaAgregar() {
         Activity_Restaurant_Menu menu = Inicio.menu("Mercado La Esquina").get();
-        View fila = TiendaCliente.fila(menu.findViewById(R.id.lv1), "Harina de maíz 1 kg");
+        View fila = Inicio.fila(menu.findViewById(R.id.lv1), "Harina de maíz 1 kg");
 
         assertFalse(fila.findViewById(R.id.agregar).performClick());
         assertFalse(fila.findViewById(R.id.fotoView).performClick());
@@ -85,7 +86,7 @@ public class Activity_Restaurant_MenuTest {
     public void salirConProductosPreguntaYVaciaElCarrito() {
         ActivityController<Activity_Restaurant_Menu> control = Inicio.menu("Pizzería Napoli");
         Activity_Restaurant_Menu menu = control.get();
-        TiendaCliente.fila(menu.findViewById(R.id.lv1), "Pizza Pepperoni").findViewById(R.id.fotoView).performClick();
+        Inicio.fila(menu.findViewById(R.id.lv1), "Pizza Pepperoni").findViewById(R.id.fotoView).performClick();
         Activity_DetalleComida detalle = TiendaCliente.abrir(Activity_DetalleComida.class,
                 shadowOf(menu).getNextStartedActivity());
         detalle.findViewById(R.id.agregar).performClick();

@@ -51,10 +51,11 @@ public class Activity_RestauranteTest {
         RecyclerView lista = resultados.findViewById(R.id.lv1);
         assertTrue(Espera.hasta(() -> resultados.findViewById(R.id.progressLayout).getVisibility() == View.GONE, 20000));
 
+        Inicio.filas(lista);
         List<String> tiendas = Inicio.textos(lista);
         assertTrue(tiendas.toString(), tiendas.contains("Burger Central"));
         assertFalse(tiendas.contains("Pizzería Napoli"));
-        Inicio.tocar(lista, "Burger Central");
+        Inicio.fila(lista, "Burger Central").findViewById(R.id.banner).performClick();
         assertEquals(Activity_Restaurant_Menu.class.getName(),
                 shadowOf(resultados).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, new Gson().fromJson(resultados.getSharedPreferences("info", Context.MODE_PRIVATE)

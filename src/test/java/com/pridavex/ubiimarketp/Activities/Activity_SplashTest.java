@@ -57,6 +57,8 @@ public class Activity_SplashTest {
 
     @Test
     public void sinServidorMuestraReintentar() throws Exception {
+        Backend.start();
+        Backend.stop(); // whatever an earlier test class left running
         Activity splash = iniciar();
 
         assertEquals("2.0.8", RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE)

@@ -2,7 +2,6 @@ package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -40,8 +39,8 @@ import standin.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class DetallesTest {
 
-    /** maria's catalogue orders: 1 delivered by delivery, paid cash; 2 pickup; and 3, a copy of 1. */
-    private static final int ENTREGADO = 1, PICKUP = 2, EFECTIVO = 3;
+    /** maria's catalogue orders: 1 delivered by delivery, paid cash; 2 pickup; 3 sent by e-mail; and 4, a copy of 1. */
+    private static final int ENTREGADO = 1, PICKUP = 2, CORREO = 3, EFECTIVO = 4;
 
     @BeforeClass
     public static void backend() {
@@ -78,13 +77,12 @@ public class DetallesTest {
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** All the texts under a view, in order, each followed by |. */
     private static String textos(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder s = new StringBuilder();
-        if (v instanceof LinearLayout)
-            for (int i = 0; i < ((LinearLayout) v).getChildCount(); i++) s.append(textos(((LinearLayout) v).getChildAt(i)));
-        else if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s.append(textos(((android.view.ViewGroup) v).getChildAt(i)));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(textos(((ViewGroup) v).getChildAt(i)));
         return s.toString();
     }
 
@@ -125,6 +123,16 @@ public class DetallesTest {
         Intent soporte = shadowOf(detalle).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, soporte.getAction());
         assertTrue(soporte.getDataString().startsWith("https://api.whatsapp.com/send?phone="));
+    }
+
+    @Test
+    public void correoEnPreparacion() {
+        Backend.setEstadoPedido(CORREO, 13);
+        Activity_Detalles detalle = abrir(CORREO);
+        assertEquals(View.VISIBLE, detalle.findViewById(R.id.status_email).getVisibility());
+        assertEquals("ana@correo.example", ((TextView) detalle.findViewById(R.id.direccion)).getText().toString());
+        assertTrue(teñido(detalle, R.id.email3, R.color.status3));
+        assertFalse(teñido(detalle, R.id.email4, R.color.status4));
     }
 
     /** Opens the cash dialog of order EFECTIVO (on the way), takes the photo and types the amount. */

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pridavex.ubiimarketp.Adapters.PageAdapterTabs;
@@ -76,6 +77,7 @@ public class FavoritosTest {
                 TiendaCliente.iniciada(Activity_Menu_ParteDos.class));
         combo.findViewById(R.id.like).performClick();
         assertTrue(Espera.hasta(() -> marcado(combo), 20000));
+        TiendaCliente.menu(1);
 
         Activity_NuevoEscritorio escritorio = TiendaCliente.abrir(Activity_NuevoEscritorio.class, home);
         ViewPager vp = escritorio.findViewById(R.id.viewpager);
@@ -88,6 +90,14 @@ public class FavoritosTest {
         Activity_Menu_ParteDos otraVez = TiendaCliente.abrir(Activity_Menu_ParteDos.class,
                 TiendaCliente.iniciada(Activity_Menu_ParteDos.class));
         assertEquals("Combo Burger", ((TextView) otraVez.findViewById(R.id.nombre)).getText().toString());
+        TiendaCliente.elegir(otraVez, 0, "Papas fritas");
+        TiendaCliente.elegir(otraVez, 0, "Refresco");
+        otraVez.findViewById(R.id.carrito).performClick();
+        Activity_Restaurant_Menu suMenu = TiendaCliente.abrir(Activity_Restaurant_Menu.class,
+                TiendaCliente.iniciada(Activity_Restaurant_Menu.class));
+        RecyclerView lv = suMenu.findViewById(R.id.lv1);
+        assertTrue(Espera.hasta(() -> lv.getAdapter() != null && lv.getAdapter().getItemCount() > 0, 20000));
+        TiendaCliente.fila(lv, "Combo Burger");
 
         Activity_Favoritos sola = TiendaCliente.abrir(Activity_Favoritos.class, null);
         TiendaCliente.fila(lista(sola.getWindow().getDecorView()), "Combo Burger");

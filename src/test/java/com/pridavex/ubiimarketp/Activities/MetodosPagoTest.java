@@ -19,6 +19,7 @@ import com.pridavex.ubiimarketp.Espera;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Sesion;
 import com.pridavex.ubiimarketp.SesionCliente;
+import com.pridavex.ubiimarketp.TiendaCliente;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,7 +42,6 @@ public class MetodosPagoTest {
     @Before
     public void host() {
         Sesion.dispositivo();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** Home → Profile → "Métodos de pago" → the type of the given name (a row of rvDolares or rvBolivares). */
@@ -91,41 +91,53 @@ public class MetodosPagoTest {
     @Test
     public void agregarEditarYEliminarUnaTarjetaDeCredito() {
         Activity_MetodosPagos_dashboard d = tipo("Tarjeta de crédito");
-        assertEquals(View.VISIBLE, d.findViewById(R.id.sinMetodos).getVisibility());
-        d.findViewById(R.id.agregarSinMetodos).performClick();
+        RecyclerView lista = d.findViewById(R.id.rvMetodos);
+        int antes = d.findViewById(R.id.sinMetodos).getVisibility() == View.VISIBLE ? 0 : lista.getAdapter().getItemCount();
+        d.findViewById(antes == 0 ? R.id.agregarSinMetodos : R.id.agregarB).performClick();
         tarjeta(ShadowDialog.getLatestDialog(), "4111111111111111", "123");
         assertEquals("Método de pago agregado", Compra.alerta());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        RecyclerView lista = d.findViewById(R.id.rvMetodos);
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 4000);
-        assertEquals(1, lista.getChildCount());
-        System.out.println("FILA " + ((TextView) lista.getChildAt(0).findViewById(R.id.name)).getText());
-        lista.getChildAt(0).findViewById(R.id.check).performClick();
+        assertEquals(antes + 1, lista.getAdapter().getItemCount());
+        TiendaCliente.fila(lista, "**** **** **** 1111").findViewById(R.id.check).performClick();
 
         d.findViewById(R.id.editarB).performClick();
         Dialog hoja = ShadowDialog.getLatestDialog();
-        Compra.elegir(hoja.findViewById(R.id.mesTDC), 2);
+        escribir(hoja, R.id.cvvTDC, "456");
         hoja.findViewById(R.id.aceptar).performClick();
-        System.out.println("ALERTA2 " + Compra.alerta());
+        assertEquals("Método de pago actualizado", Compra.alerta());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
 
         d.findViewById(R.id.eliminarB).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
-        System.out.println("ALERTA3 " + Compra.alerta());
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 4000);
-        System.out.println("FILAS " + lista.getChildCount());
+        assertEquals("Método de pago eliminado", Compra.alerta());
+        assertEquals(antes, lista.getAdapter().getItemCount());
     }
 
     @Test
-    public void cuentaP2CConTelefonoCorto() {
+    public void cuentaP2CConTelefonoCortoYLuegoAgregada() {
         Activity_MetodosPagos_dashboard d = tipo("Pago móvil");
-        System.out.println("SIN " + d.findViewById(R.id.sinMetodos).getVisibility());
-        d.findViewById(R.id.agregarB).performClick();
+        d.findViewById(R.id.agregarSinMetodos).performClick();
         Dialog hoja = ShadowDialog.getLatestDialog();
-        System.out.println("HOJA " + hoja);
+        Compra.elegir(hoja.findViewById(R.id.banco), 0);
+        escribir(hoja, R.id.ci, "12345678");
+        escribir(hoja, R.id.telefono, "0414123");
+        hoja.findViewById(R.id.aceptar).performClick();
+        assertEquals("Ingresa un teléfono válido", Compra.alerta());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        escribir(hoja, R.id.telefono, "04141234567");
+        hoja.findViewById(R.id.aceptar).performClick();
+        assertEquals("Método de pago agregado", Compra.alerta());
+    }
+
+    @Test
+    public void tarjetaGuardadaSeOfreceEnElPago() {
+        Activity_MetodosPagos_dashboard d = tipo("Tarjeta de crédito");
+        d.findViewById(R.id.agregarSinMetodos).performClick();
+        tarjeta(ShadowDialog.getLatestDialog(), "5555555555554444", "123");
+        Compra.alerta();
+        Activity_Pago pago = Compra.pago(3, "");
+        android.widget.ListAdapter tarjetas = ((android.widget.AutoCompleteTextView) pago.findViewById(R.id.selectCard)).getAdapter();
+        assertEquals(1, tarjetas.getCount());
+        assertEquals("**** **** **** 4444", tarjetas.getItem(0).toString());
     }
 }

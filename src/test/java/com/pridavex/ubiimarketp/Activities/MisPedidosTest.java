@@ -33,7 +33,7 @@ public class MisPedidosTest {
     public static void backend() {
         Backend.stop();
         Backend.start();
-        // maria's two catalogue orders plus ten more: two pages of /MisPedidos
+        // maria's three catalogue orders plus ten more: two pages of /MisPedidos
         Backend.repetirPedidos("maria", 10);
     }
 
@@ -62,7 +62,7 @@ public class MisPedidosTest {
         assertEquals(10, lista.getAdapter().getItemCount());
 
         lista.scrollBy(0, 5000);
-        assertTrue(Espera.hasta(() -> lista.getAdapter().getItemCount() == 12, 20000));
+        assertTrue(Espera.hasta(() -> lista.getAdapter().getItemCount() == 13, 20000));
 
         lista.scrollToPosition(0);
         lista.layout(0, 0, 480, 300);

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +20,12 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pridavex.ubiimarketp.Compra;
 import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.LoadDialogs.Dialog_recibidoZelle;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Sesion;
+
+import cards.pay.paycardsrecognizer.sdk.Card;
+import cards.pay.paycardsrecognizer.sdk.ScanCardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.backend.Backend;
 
@@ -41,7 +54,6 @@ public class PagoTest {
     @Before
     public void host() {
         Sesion.dispositivo();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -60,7 +72,7 @@ public class PagoTest {
         Activity_Carrito_Compras resumen = Compra.resumen(3, "DESC10");
         assertEquals("Bs. 400,00", ((TextView) resumen.findViewById(R.id.subtotal)).getText().toString());
         assertEquals("DESC10 - 10% de descuento", ((TextView) resumen.findViewById(R.id.cupon)).getText().toString());
-        System.out.println("TOTAL " + ((TextView) resumen.findViewById(R.id.total)).getText());
+        assertEquals("Bs. 535,60", ((TextView) resumen.findViewById(R.id.total)).getText().toString());
         resumen.findViewById(R.id.confirmar).performClick();
         Compra.siguiente(resumen, Activity_Pago.class);
     }
@@ -118,9 +130,9 @@ public class PagoTest {
         Activity_Pago pago = Compra.pago(3, "");
         pago.findViewById(R.id.scan).performClick();
         Intent scanner = shadowOf(pago).getNextStartedActivityForResult().intent;
-        assertEquals(cards.pay.paycardsrecognizer.sdk.ScanCardActivity.class.getName(), scanner.getComponent().getClassName());
+        assertEquals(ScanCardActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(pago).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("RESULT_PAYCARDS_CARD",
-                new cards.pay.paycardsrecognizer.sdk.Card("4111111111111111", "MARIA PEREZ", "08/29")));
+                new Card("4111111111111111", "MARIA PEREZ", "08/29")));
         assertEquals("4111111111111111", ((TextView) pago.findViewById(R.id.TDCdato)).getText().toString().replace("-", ""));
         assertEquals("08", ((TextView) pago.findViewById(R.id.mesTDC)).getText().toString());
         assertEquals("2029", ((TextView) pago.findViewById(R.id.anoTDC)).getText().toString());
@@ -145,8 +157,7 @@ public class PagoTest {
         escribir(pago, R.id.emailZelle, "maria@correo.example");
         escribir(pago, R.id.referenciaZelle, "ZL12345");
         pago.findViewById(R.id.confirmarZelle).performClick();
-        Compra.confirmado(pago);
-        // assert recibido
+        assertTrue(Compra.confirmado(pago) instanceof Dialog_recibidoZelle);
     }
 
     @Test
@@ -178,15 +189,14 @@ public class PagoTest {
     @Test
     public void tarjetaDeDebitoConClaveTelefonica() {
         Backend.bancoAprueba(true);
-        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
-        android.location.Location fijo = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fijo = new Location(LocationManager.GPS_PROVIDER);
         fijo.setLatitude(10.498);
         fijo.setLongitude(-66.851);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(fijo);
         Activity_Pago pago = Compra.pago(2, "");
-        android.app.Dialog mercantil = ShadowDialog.getLatestDialog();
+        Dialog mercantil = ShadowDialog.getLatestDialog();
         ((TextInputLayout) mercantil.findViewById(R.id.tarjeta)).getEditText().setText("501878123456789011");
         mercantil.findViewById(R.id.confirmarMercantil).performClick();
         assertTrue(Espera.hasta(() -> pago.findViewById(R.id.tddMercantil).getVisibility() == View.VISIBLE, 20000));
@@ -213,19 +223,20 @@ public class PagoTest {
         escribir(pago, R.id.ciudadTDCI, "Miami");
         escribir(pago, R.id.avenidaTDCI, "1 Ocean Dr");
         escribir(pago, R.id.zipcodeTDCI, "33139");
-        java.io.ByteArrayOutputStream extracto = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream consola = System.out;
-        System.setOut(new java.io.PrintStream(extracto, true));
+        // The bank's small validation charge reaches the card holder's statement (the stand-in's console).
+        ByteArrayOutputStream extracto = new ByteArrayOutputStream();
+        PrintStream consola = System.out;
+        System.setOut(new PrintStream(extracto, true));
         try {
             pago.findViewById(R.id.confirmarTDCI).performClick();
             assertTrue(Espera.hasta(() -> extracto.toString().contains("[bank] validation charge"), 20000));
         } finally {
             System.setOut(consola);
         }
-        java.util.regex.Matcher cargo = java.util.regex.Pattern.compile("\\$ (\\d+),(\\d+)").matcher(extracto.toString());
+        Matcher cargo = Pattern.compile("validation charge .*: \\$ (\\d+),(\\d+)").matcher(extracto.toString());
         assertTrue(cargo.find());
         assertTrue(Espera.hasta(() -> ShadowDialog.getLatestDialog().findViewById(R.id.monto) != null, 20000));
-        android.app.Dialog monto = ShadowDialog.getLatestDialog();
+        Dialog monto = ShadowDialog.getLatestDialog();
         ((EditText) monto.findViewById(R.id.monto)).setText(cargo.group(1) + cargo.group(2));
         monto.findViewById(R.id.aceptar).performClick();
         Compra.confirmado(pago);

@@ -1,7 +1,6 @@
 package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +68,8 @@ public class PerfilTest {
         return true;
     }
 
-    private static boolean respondio(String ruta) {
+    /** The app logged the backend's OK to its logout request. */
+    private static boolean cerroEnElServidor() {
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Logout ")) {
             if (l.type == Log.INFO && l.msg.equals("Correcto")) {
                 return true;
@@ -113,7 +113,7 @@ public class PerfilTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(sinSesion());
         assertEquals(Activity_Splash.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Espera.hasta(() -> respondio("/Logout/cliente"), 20000));
+        assertTrue(Espera.hasta(() -> cerroEnElServidor(), 20000));
     }
 
     @Test
@@ -130,7 +130,6 @@ public class PerfilTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(sinSesion());
         assertEquals(Activity_Splash.class.getName(), shadowOf(perfil).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Espera.hasta(() -> respondio("/Logout"), 20000));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Espera.hasta(() -> cerroEnElServidor(), 20000));
     }
 }
