@@ -108,9 +108,25 @@ public class IniciarApp {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                textos(g.getChildAt(i), textos);
+                if (!tapado(g, i)) {
+                    textos(g.getChildAt(i), textos);
+                }
             }
         }
+    }
+
+    /** A child that a later shown sibling with a background covers whole is not seen. */
+    private static boolean tapado(ViewGroup g, int i) {
+        View hijo = g.getChildAt(i);
+        for (int j = i + 1; j < g.getChildCount(); j++) {
+            View encima = g.getChildAt(j);
+            if (encima.isShown() && encima.getBackground() != null && encima.getLeft() <= hijo.getLeft()
+                    && encima.getTop() <= hijo.getTop() && encima.getRight() >= hijo.getRight()
+                    && encima.getBottom() >= hijo.getBottom()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the view showing the text, or picks the drop-down entry of that text. */
