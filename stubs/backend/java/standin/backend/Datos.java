@@ -337,14 +337,7 @@ class Datos {
         int cantidad = Integer.parseInt(s(q, "productoCantidad").isEmpty() ? "1" : s(q, "productoCantidad"));
         if (cantidad < 1) throw new Backend.Falla("La cantidad de " + s(p, "productoNombre") + " no es válida");
         double precio = p.get("precioUSD").getAsDouble(), total = precio * cantidad, conRequeridos = total;
-        JsonObject l = new JsonObject();
-        l.addProperty("productoId", s(p, "productoId"));
-        l.addProperty("productoDetalleId", s(p, "productoDetalleId"));
-        l.addProperty("productoNombre", s(p, "productoNombre"));
-        l.addProperty("productoCantidad", Integer.toString(cantidad));
-        l.addProperty("productoPrecioUSD", usd(precio));
-        l.addProperty("productoPrecioVES", ves(precio));
-        l.addProperty("productoTotalVES", ves(precio * cantidad));
+        JsonObject l = renglon(p, cantidad, precio);
         JsonArray extras = new JsonArray();
         Map<String, Integer> porPregunta = new HashMap<>();
         for (JsonElement e : arr(q, "extras")) {
@@ -354,15 +347,8 @@ class Datos {
             double px = x.get("precioUSD").getAsDouble();
             total += px * n;
             if (s(x, "obligatorio").equals("1")) conRequeridos += px * n;
-            JsonObject xo = new JsonObject();
-            xo.addProperty("productoId", s(x, "productoId"));
-            xo.addProperty("productoDetalleId", s(x, "productoDetalleId"));
-            xo.addProperty("productoNombre", s(x, "productoNombre"));
-            xo.addProperty("productoCantidad", Integer.toString(n));
-            xo.addProperty("productoPrecioUSD", usd(px));
-            xo.addProperty("productoPrecioVES", ves(px));
+            JsonObject xo = renglon(x, n, px);
             xo.addProperty("productoTotalUSD", "$" + cifra(px * n));
-            xo.addProperty("productoTotalVES", ves(px * n));
             xo.addProperty("obligatorio", s(x, "obligatorio"));
             extras.add(xo);
         }
@@ -378,5 +364,18 @@ class Datos {
         l.addProperty("totalVES", ves(total));
         l.addProperty("_total", redondear(total));
         return l;
+    }
+
+    /** The fields a priced cart line and each of its extras carry: the product, n units at precio. */
+    private static JsonObject renglon(JsonObject producto, int n, double precio) {
+        JsonObject r = new JsonObject();
+        r.addProperty("productoId", s(producto, "productoId"));
+        r.addProperty("productoDetalleId", s(producto, "productoDetalleId"));
+        r.addProperty("productoNombre", s(producto, "productoNombre"));
+        r.addProperty("productoCantidad", Integer.toString(n));
+        r.addProperty("productoPrecioUSD", usd(precio));
+        r.addProperty("productoPrecioVES", ves(precio));
+        r.addProperty("productoTotalVES", ves(precio * n));
+        return r;
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -70,7 +69,6 @@ public class IniciarApp {
 
     /** Lets the looper run until the app starts another activity, or until the screen is quiet. */
     private static Intent correr(Activity actividad, long milisegundos) throws InterruptedException {
-        long fin = SystemClock.uptimeMillis() + milisegundos;
         long quieto = System.currentTimeMillis() + milisegundos;
         while (System.currentTimeMillis() < quieto) {
             shadowOf(Looper.getMainLooper()).idle();

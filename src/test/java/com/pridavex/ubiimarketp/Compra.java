@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridavex.ubiimarketp.Activities.Activity_Carrito;
@@ -56,7 +53,7 @@ public final class Compra {
     /** Pizza Pepperoni from Pizzería Napoli to maria's saved address, paid by tipoPago, with the coupon; "comprar". */
     public static Activity_Carrito_Compras resumen(int tipoPago, String cupon) {
         Activity_Carrito carrito = carrito(1, "Pizza Pepperoni");
-        elegir(carrito.findViewById(R.id.direcciones), 0);
+        Inicio.elegir(carrito.findViewById(R.id.direcciones), 0);
         metodo(carrito, tipoPago);
         ((EditText) carrito.findViewById(R.id.cupon)).setText(cupon);
         carrito.findViewById(R.id.comprar).performClick();
@@ -101,48 +98,16 @@ public final class Compra {
         return i[0];
     }
 
-    /** Taps a row of a MaterialBetterSpinner's drop-down. */
-    public static void elegir(AutoCompleteTextView spinner, int fila) {
-        spinner.clearFocus();
-        spinner.requestFocus();
-        Espera.hasta(() -> spinner.getAdapter().getCount() > fila, 5000);
-        spinner.showDropDown();
-        ListView lista;
-        try {
-            java.lang.reflect.Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
-            f.setAccessible(true);
-            lista = ((ListPopupWindow) f.get(spinner)).getListView();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 4000);
-        lista.performItemClick(lista.getChildAt(fila), fila, lista.getItemIdAtPosition(fila));
-    }
-
     /** Picks the checkout's payment method of the given tipoPago in spinnerMetodo. */
     public static void metodo(Activity_Carrito carrito, int tipoPago) {
         AutoCompleteTextView spinner = carrito.findViewById(R.id.spinnerMetodo);
         ListAdapter a = spinner.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             if (((TiposDePago) a.getItem(i)).getId() == tipoPago) {
-                elegir(spinner, i);
+                Inicio.elegir(spinner, i);
                 return;
             }
         }
         throw new AssertionError("no tipoPago " + tipoPago);
-    }
-
-    /** A finger's tap on a RecyclerView row (the screens listen with RecyclerItemClickListener). */
-    public static void tocar(androidx.recyclerview.widget.RecyclerView lista, int fila) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 4000);
-        View v = lista.getChildAt(fila);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        lista.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        lista.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 }

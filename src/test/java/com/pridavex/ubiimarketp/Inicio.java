@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.pridavex.ubiimarketp.Activities.Activity_Splash;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +46,7 @@ public final class Inicio {
         return Robolectric.buildActivity(Activity_Dashboard.class, siguiente[0]).setup().get();
     }
 
-    /** A tap on the drop-down field opens its list; a tap on the entry picks it. */
+    /** A tap on the drop-down field opens its list; a tap on the entry showing that text picks it. */
     public static void elegir(AutoCompleteTextView campo, String entrada) {
         long t = SystemClock.uptimeMillis();
         campo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -58,6 +61,23 @@ public final class Inicio {
             }
         }
         throw new AssertionError("no entry " + entrada);
+    }
+
+    /** Taps a row of a MaterialBetterSpinner's drop-down. */
+    public static void elegir(AutoCompleteTextView spinner, int fila) {
+        spinner.clearFocus();
+        spinner.requestFocus();
+        Espera.hasta(() -> spinner.getAdapter().getCount() > fila, 5000);
+        spinner.showDropDown();
+        ListView lista;
+        try {
+            Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
+            f.setAccessible(true);
+            lista = ((ListPopupWindow) f.get(spinner)).getListView();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        lista.performItemClick(filas(lista).get(fila), fila, lista.getItemIdAtPosition(fila));
     }
 
     /** Dashboard, the state, "Ingresar"; returns the home screen once its stores are shown. */
@@ -96,7 +116,11 @@ public final class Inicio {
 
     /** Scrolls each list under the view to the row showing the text and taps it (finger down, up). */
     public static void tocar(View raiz, String texto) {
-        View fila = fila(raiz, texto);
+        tocar(fila(raiz, texto));
+    }
+
+    /** A finger's tap (down, up) on a shown row of a RecyclerView. */
+    public static void tocar(View fila) {
         RecyclerView lista = (RecyclerView) fila.getParent();
         float x = fila.getLeft() + fila.getWidth() / 2f, y = fila.getTop() + fila.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -121,7 +145,7 @@ public final class Inicio {
     }
 
     /** Lays a vertical list out tall enough for all its rows; returns them. */
-    public static List<View> filas(RecyclerView lista) {
+    public static List<View> filas(ViewGroup lista) {
         lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 480, 4000);

@@ -19,11 +19,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -110,21 +107,6 @@ public final class Sesion {
     public static void escribir(Activity a, int id, String texto) {
         View v = a.findViewById(id);
         (v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : (EditText) v).setText(texto);
-    }
-
-    /** Taps the drop-down entry showing that text. */
-    public static void elegir(AutoCompleteTextView lista, String texto) throws ReflectiveOperationException {
-        lista.showDropDown();
-        Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        f.setAccessible(true);
-        ListView filas = ((ListPopupWindow) f.get(lista)).getListView();
-        for (int i = 0; i < filas.getAdapter().getCount(); i++) {
-            if (texto.equals(String.valueOf(filas.getAdapter().getItem(i)))) {
-                filas.performItemClick(filas.getAdapter().getView(i, null, filas), i, filas.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + texto);
     }
 
     /** Where the device is: the platform's location (GPS provider) and what the screen's Geocoder says of it. */

@@ -1,17 +1,12 @@
 package com.pridavex.ubiimarketp;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.pridavex.ubiimarketp.Activities.Activity_Dashboard;
-import com.pridavex.ubiimarketp.Activities.Activity_Splash;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
-
-import org.robolectric.Robolectric;
 
 /** The way in from the launcher: Splash, the first state on Dashboard, then (as a guest is sent there) Login. */
 public final class SesionCliente {
@@ -21,12 +16,7 @@ public final class SesionCliente {
 
     /** Splash (cities from the backend) then Dashboard's first state; returns the Intent that opens NuevoEscritorio. */
     public static Intent abrirApp() {
-        Sesion.dispositivo();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(Activity_Splash.class, launcher).setup().get();
-        Intent[] siguiente = new Intent[1];
-        assertTrue(Espera.hasta(() -> (siguiente[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
-        Activity dashboard = Robolectric.buildActivity(Activity_Dashboard.class, siguiente[0]).setup().get();
+        Activity dashboard = Inicio.dashboard();
         MaterialBetterSpinner estado = dashboard.findViewById(R.id.estado);
         estado.getOnItemClickListener().onItemClick(null, null, 0, 0);
         dashboard.findViewById(R.id.ingresar).performClick();

@@ -56,14 +56,11 @@ public final class TiendaCliente {
 
     /** The shown row (of a RecyclerView or ListView) whose R.id.nombre or R.id.name reads the name. */
     public static View fila(ViewGroup lista, String nombre) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 4000);
-        for (int i = 0; i < lista.getChildCount(); i++) {
+        for (View fila : Inicio.filas(lista)) {
             for (int id : new int[]{R.id.nombre, R.id.name}) {
-                TextView t = lista.getChildAt(i).findViewById(id);
+                TextView t = fila.findViewById(id);
                 if (t != null && nombre.equals(t.getText().toString())) {
-                    return lista.getChildAt(i);
+                    return fila;
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.Inicio;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Sesion;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
@@ -48,7 +49,7 @@ public class Activity_ChangePasswordTest {
         Activity_ChangePassword cambio = Robolectric.buildActivity(Activity_ChangePassword.class).setup().get();
         Sesion.escribir(cambio, R.id.password, "nueva789");
         Sesion.escribir(cambio, R.id.passwordConfirm, "nueva789");
-        Sesion.elegir(cambio.findViewById(R.id.caduca), "60");
+        Inicio.elegir(cambio.findViewById(R.id.caduca), "60");
         cambio.findViewById(R.id.guardar).performClick();
         assertTrue(Sesion.alerta(), Espera.hasta(() -> Sesion.alerta().startsWith("Cambio de contraseña exitosa"), 20000));
         assertEquals("", ((TextInputLayout) cambio.findViewById(R.id.password)).getEditText().getText().toString());

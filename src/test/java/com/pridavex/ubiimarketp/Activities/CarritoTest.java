@@ -19,6 +19,7 @@ import com.google.android.libraries.places.widget.listener.PlaceSelectionListene
 import com.google.android.material.textfield.TextInputLayout;
 import com.pridavex.ubiimarketp.Compra;
 import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.Inicio;
 import com.pridavex.ubiimarketp.Model.UserModel;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Sesion;
@@ -52,7 +53,7 @@ public class CarritoTest {
     @Test
     public void comprarConDeliveryADireccionGuardada() {
         Activity_Carrito carrito = Compra.carrito(1, "Pizza Pepperoni");
-        Compra.elegir(carrito.findViewById(R.id.direcciones), 0);
+        Inicio.elegir(carrito.findViewById(R.id.direcciones), 0);
         TextView tiempo = carrito.findViewById(R.id.tiempo);
         assertTrue(Espera.hasta(() -> tiempo.getText().length() > 0, 20000));
         assertEquals("25 min", tiempo.getText().toString());
@@ -82,7 +83,7 @@ public class CarritoTest {
         Activity_Carrito carrito = Compra.carrito(1, "Pizza Pepperoni");
         ((ViewGroup) carrito.findViewById(R.id.segmentedButtonGroup)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, carrito.findViewById(R.id.direccionesFranquicias).getVisibility());
-        Compra.elegir(carrito.findViewById(R.id.direccionesFranquiciasS), 1);
+        Inicio.elegir(carrito.findViewById(R.id.direccionesFranquiciasS), 1);
         assertTrue(((TextView) carrito.findViewById(R.id.directionFranquiciaTextView)).getText().toString().contains("Centro Plaza"));
         Compra.metodo(carrito, 3);
         carrito.findViewById(R.id.comprar).performClick();
@@ -146,7 +147,7 @@ public class CarritoTest {
     public void sinMetodoDePagoOConEfectivoEnPickupNoSeEnviaNada() {
         Activity_Carrito carrito = Compra.carrito(1, "Pizza Pepperoni");
         String pedido = comida(carrito).getString("pedidoIdUSD", "");
-        Compra.elegir(carrito.findViewById(R.id.direcciones), 0);
+        Inicio.elegir(carrito.findViewById(R.id.direcciones), 0);
         carrito.findViewById(R.id.comprar).performClick();
         assertEquals("Datos incorrectos", Compra.alerta());
         ShadowDialog.getLatestDialog().dismiss();

@@ -2,7 +2,6 @@ package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.pridavex.ubiimarketp.Adapters.PageAdapterTabs;
 import com.pridavex.ubiimarketp.Compra;
 import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.Inicio;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Sesion;
 import com.pridavex.ubiimarketp.SesionCliente;
@@ -50,19 +50,15 @@ public class MetodosPagoTest {
         Activity_NuevoEscritorio home = Robolectric.buildActivity(Activity_NuevoEscritorio.class, Sesion.entrar()).setup().get();
         ViewPager vp = home.findViewById(R.id.viewpager);
         vp.setCurrentItem(3);
-        Compra.tocar(((PageAdapterTabs) vp.getAdapter()).getView(3).findViewById(R.id.menu_recyler), 2);
+        Inicio.tocar(Inicio.filas(((PageAdapterTabs) vp.getAdapter()).getView(3).findViewById(R.id.menu_recyler)).get(2));
         Activity_MetodosPago tipos = Robolectric.buildActivity(Activity_MetodosPago.class,
                 Compra.siguiente(home, Activity_MetodosPago.class)).setup().get();
         RecyclerView bs = tipos.findViewById(R.id.rvBolivares);
         assertTrue(Espera.hasta(() -> bs.getAdapter() != null, 20000));
         for (int id : new int[]{R.id.rvDolares, R.id.rvBolivares}) {
-            RecyclerView lista = tipos.findViewById(id);
-            lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            lista.layout(0, 0, 480, 4000);
-            for (int i = 0; i < lista.getChildCount(); i++) {
-                if (nombre.equals(((TextView) lista.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
-                    Compra.tocar(lista, i);
+            for (View fila : Inicio.filas(tipos.findViewById(id))) {
+                if (nombre.equals(((TextView) fila.findViewById(R.id.name)).getText().toString())) {
+                    Inicio.tocar(fila);
                     Activity_MetodosPagos_dashboard d = Robolectric.buildActivity(Activity_MetodosPagos_dashboard.class,
                             Compra.siguiente(tipos, Activity_MetodosPagos_dashboard.class)).setup().get();
                     assertTrue(Espera.hasta(() -> d.findViewById(R.id.loadingView).getVisibility() == View.GONE, 20000));
@@ -81,8 +77,8 @@ public class MetodosPagoTest {
     /** The add/edit sheet of a card: number, expiry, CVV; "aceptar". */
     private static void tarjeta(Dialog hoja, String numero, String cvv) {
         escribir(hoja, R.id.TDCdato, numero);
-        Compra.elegir(hoja.findViewById(R.id.mesTDC), 7);
-        Compra.elegir(hoja.findViewById(R.id.anoTDC), 13);
+        Inicio.elegir(hoja.findViewById(R.id.mesTDC), 7);
+        Inicio.elegir(hoja.findViewById(R.id.anoTDC), 13);
         escribir(hoja, R.id.cvvTDC, cvv);
         escribir(hoja, R.id.ciTDC, "12345678");
         hoja.findViewById(R.id.aceptar).performClick();
@@ -118,7 +114,7 @@ public class MetodosPagoTest {
         Activity_MetodosPagos_dashboard d = tipo("Pago móvil");
         d.findViewById(R.id.agregarSinMetodos).performClick();
         Dialog hoja = ShadowDialog.getLatestDialog();
-        Compra.elegir(hoja.findViewById(R.id.banco), 0);
+        Inicio.elegir(hoja.findViewById(R.id.banco), 0);
         escribir(hoja, R.id.ci, "12345678");
         escribir(hoja, R.id.telefono, "0414123");
         hoja.findViewById(R.id.aceptar).performClick();

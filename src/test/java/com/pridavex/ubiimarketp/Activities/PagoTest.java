@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pridavex.ubiimarketp.Compra;
 import com.pridavex.ubiimarketp.Espera;
+import com.pridavex.ubiimarketp.Inicio;
 import com.pridavex.ubiimarketp.LoadDialogs.Dialog_recibidoZelle;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Sesion;
@@ -119,8 +120,8 @@ public class PagoTest {
 
     private static void tarjetaDeCredito(Activity_Pago pago, String cvv) {
         escribir(pago, R.id.TDCdato, "4111111111111111");
-        Compra.elegir(pago.findViewById(R.id.mesTDC), 11);
-        Compra.elegir(pago.findViewById(R.id.anoTDC), 12);
+        Inicio.elegir(pago.findViewById(R.id.mesTDC), 11);
+        Inicio.elegir(pago.findViewById(R.id.anoTDC), 12);
         escribir(pago, R.id.cvvTDC, cvv);
         pago.findViewById(R.id.confirmarMercantilTDC).performClick();
     }
@@ -143,7 +144,7 @@ public class PagoTest {
         Backend.bancoAprueba(true);
         Activity_Pago pago = Compra.pago(1, "");
         ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
-        Compra.elegir(pago.findViewById(R.id.banco), 0);
+        Inicio.elegir(pago.findViewById(R.id.banco), 0);
         escribir(pago, R.id.referencia, "123456");
         pago.findViewById(R.id.confirmarP2C).performClick();
         Compra.confirmado(pago);
@@ -200,9 +201,9 @@ public class PagoTest {
         ((TextInputLayout) mercantil.findViewById(R.id.tarjeta)).getEditText().setText("501878123456789011");
         mercantil.findViewById(R.id.confirmarMercantil).performClick();
         assertTrue(Espera.hasta(() -> pago.findViewById(R.id.tddMercantil).getVisibility() == View.VISIBLE, 20000));
-        Compra.elegir(pago.findViewById(R.id.mes), 7);
-        Compra.elegir(pago.findViewById(R.id.ano), 13);
-        Compra.elegir(pago.findViewById(R.id.cuenta), 0);
+        Inicio.elegir(pago.findViewById(R.id.mes), 7);
+        Inicio.elegir(pago.findViewById(R.id.ano), 13);
+        Inicio.elegir(pago.findViewById(R.id.cuenta), 0);
         escribir(pago, R.id.cvv, "321");
         escribir(pago, R.id.clave, "1234");
         pago.findViewById(R.id.confirmarMercantil).performClick();
@@ -215,10 +216,10 @@ public class PagoTest {
         Activity_Pago pago = Compra.pago(8, "");
         escribir(pago, R.id.clienteTDCI, "Maria Perez");
         escribir(pago, R.id.TDCdatoTDCI, "4111111111111111");
-        Compra.elegir(pago.findViewById(R.id.mesTDCI), 7);
-        Compra.elegir(pago.findViewById(R.id.anoTDCI), 13);
+        Inicio.elegir(pago.findViewById(R.id.mesTDCI), 7);
+        Inicio.elegir(pago.findViewById(R.id.anoTDCI), 13);
         escribir(pago, R.id.cvvTDCI, "321");
-        Compra.elegir(pago.findViewById(R.id.paisTDCI), 1);
+        Inicio.elegir(pago.findViewById(R.id.paisTDCI), 1);
         escribir(pago, R.id.estadoTDCI, "Florida");
         escribir(pago, R.id.ciudadTDCI, "Miami");
         escribir(pago, R.id.avenidaTDCI, "1 Ocean Dr");
