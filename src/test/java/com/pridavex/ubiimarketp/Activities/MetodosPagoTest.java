@@ -132,7 +132,9 @@ public class MetodosPagoTest {
         tarjeta(ShadowDialog.getLatestDialog(), "5555555555554444", "123");
         Compra.alerta();
         Activity_Pago pago = Compra.pago(3, "");
-        android.widget.ListAdapter tarjetas = ((android.widget.AutoCompleteTextView) pago.findViewById(R.id.selectCard)).getAdapter();
+        android.widget.AutoCompleteTextView selectCard = pago.findViewById(R.id.selectCard);
+        Espera.hasta(() -> selectCard.getAdapter() != null && selectCard.getAdapter().getCount() > 0, 20000);
+        android.widget.ListAdapter tarjetas = selectCard.getAdapter();
         assertEquals(1, tarjetas.getCount());
         assertEquals("**** **** **** 4444", tarjetas.getItem(0).toString());
     }
