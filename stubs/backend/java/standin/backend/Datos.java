@@ -1,6 +1,6 @@
 // Stand-in backend (see Backend): the catalogue read from stubs/backend/catalogo.json, the state
 // kept in memory (users, orders, tokens, uploaded images) and the helpers the paths share:
-// field encryption with the app's Encrypt_Fields, money in the app's "$ 1.234,50" form, the
+// field encryption with the app's Encrypt_Fields, money in the app's "$1.234,50" form, the
 // JSON shapes of products, addresses and franchises, and pricing of order lines.
 package standin.backend;
 
@@ -146,14 +146,14 @@ class Datos {
     }
 
     static String usd(double v) {
-        return "$ " + cifra(v);
+        return "$" + cifra(v);
     }
 
     static String ves(double dolares) {
         return "Bs. " + cifra(dolares * tasa());
     }
 
-    /** Reads an amount the app typed ("12,34", "$ 1.234,50", "5.5"); "" is 0. */
+    /** Reads an amount the app typed ("12,34", "$1.234,50", "5.5"); "" is 0. */
     static double monto(String t) {
         String n = t.replaceAll("[^0-9.,]", "");
         if (n.contains(",")) n = n.replace(".", "").replace(',', '.');
@@ -348,7 +348,7 @@ class Datos {
             total += px * n;
             if (s(x, "obligatorio").equals("1")) conRequeridos += px * n;
             JsonObject xo = renglon(x, n, px);
-            xo.addProperty("productoTotalUSD", "$" + cifra(px * n));
+            xo.addProperty("productoTotalUSD", usd(px * n));
             xo.addProperty("obligatorio", s(x, "obligatorio"));
             extras.add(xo);
         }
@@ -359,7 +359,7 @@ class Datos {
                 throw new Backend.Falla("Revisa \"" + s(x, "pregunta") + "\" en " + s(p, "productoNombre"));
         }
         l.add("extras", extras);
-        l.addProperty("productoTotalUSD", "$" + cifra(conRequeridos));
+        l.addProperty("productoTotalUSD", usd(conRequeridos));
         l.addProperty("totalUSD", usd(total));
         l.addProperty("totalVES", ves(total));
         l.addProperty("_total", redondear(total));

@@ -105,10 +105,11 @@ class Pedidos {
         JsonObject cupon = Datos.buscar(cat.getAsJsonArray("cupones"), "cupon", s(p, "cupon"));
         boolean gratis = cupon != null && s(cupon, "tipo").equals("gratis");
         if (cupon != null && s(cupon, "tipo").equals("monto")) descuento = Math.min(d(cupon, "valor"), productos);
-        if (cupon != null && s(cupon, "tipo").equals("porcentaje")) descuento = productos * d(cupon, "valor") / 100;
-        double base = productos - descuento;
-        double iva = base * cat.get("ivaPorcentaje").getAsDouble() / 100;
-        double servicio = base * cat.get("servicioPorcentaje").getAsDouble() / 100;
+        if (cupon != null && s(cupon, "tipo").equals("porcentaje")) descuento = Datos.redondear(productos * d(cupon, "valor") / 100);
+        // each row is rounded as it is shown, and the total is their sum
+        double base = Datos.redondear(productos - descuento);
+        double iva = Datos.redondear(base * cat.get("ivaPorcentaje").getAsDouble() / 100);
+        double servicio = Datos.redondear(base * cat.get("servicioPorcentaje").getAsDouble() / 100);
         double envio = s(p, "deliveryId").equals("2")
                 ? d(Datos.buscar(cat.getAsJsonArray("deliveries"), "deliveryId", "2"), "precioUSD") : 0;
         double bruto = gratis ? 0 : base + iva + servicio + envio + d(p, "propina");
@@ -133,6 +134,14 @@ class Pedidos {
             r.addProperty(String.format(n, "USD"), usd(d(p, c[1])));
             r.addProperty(String.format(n, "VES"), ves(d(p, c[1])));
         }
+        r.addProperty("totalVES", totalVES(p));
+    }
+
+    /** The total in bolívares: the sum of the rows, each converted and rounded as it is shown. */
+    static String totalVES(JsonObject p) {
+        double t = -Datos.redondear(d(p, "saldoUsado") * Datos.tasa());
+        for (String k : new String[]{"subtotal", "iva", "servicio", "envio", "propina"}) t += Datos.redondear(d(p, k) * Datos.tasa());
+        return "Bs. " + Datos.cifra(p.get("gratis").getAsBoolean() ? 0 : t);
     }
 
     static JsonArray tiposDePago() {
@@ -480,9 +489,11 @@ class Pedidos {
         JsonObject c = Datos.comercio(s(p, "comercioId")), o = new JsonObject();
         for (String k : new String[]{"pedidoId", "codigoPedido", "clienteId", "status", "tipoPago", "fecha", "deliveryId",
                 "direccion", "cuponNombre"}) o.addProperty(k, s(p, k));
-        String[][] m = {{"pedidoImpuesto", "iva"}, {"pedidoEnvio", "envio"}, {"subtotal", "subtotal"}, {"total", "total"},
+        // "subtotal" is the products' cost: the detail lists the coupon below it
+        String[][] m = {{"pedidoImpuesto", "iva"}, {"pedidoEnvio", "envio"}, {"subtotal", "productos"}, {"total", "total"},
                 {"propina", "propina"}, {"servicioUbii", "servicio"}, {"balanceSaldo", "saldoUsado"}, {"cuponValor", "descuento"}};
         for (String[] k : m) o.addProperty(k[0], dolares ? usd(d(p, k[1])) : ves(d(p, k[1])));
+        if (!dolares) o.addProperty("total", totalVES(p));
         // as in checkout's reply: no wallet balance used is "" (the detail then shows no balance row)
         if (d(p, "saldoUsado") == 0) o.addProperty("balanceSaldo", "");
         o.addProperty("nombre", s(c, "nombre"));
@@ -578,7 +589,7 @@ class Pedidos {
         p.addProperty("direccionId", s(dir, "direccionId"));
         p.addProperty("direccion", String.join(", ", s(dir, "calle"), s(dir, "edificio"), s(dir, "urbanizacion"), s(dir, "ciudad")));
         if (s(semilla, "deliveryId").equals("3")) p.addProperty("direccion", s(semilla, "correoDestino"));
-        p.addProperty("cupon", "");
+        p.addProperty("cupon", s(semilla, "cupon"));
         cargarLineas(p, arr(semilla, "productos"), new JsonArray());
         calcular(p, u);
         p.addProperty("status", s(semilla, "estatus"));

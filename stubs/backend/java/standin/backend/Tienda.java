@@ -89,7 +89,7 @@ class Tienda {
         return texto.toLowerCase().contains(buscado.toLowerCase().trim());
     }
 
-    /** /Comercios (oper Dashboard or Comercios) and /BusquedaAvanzada (productoNombre). */
+    /** /Comercios (oper Dashboard or Comercios) and /BusquedaAvanzada (productoNombre: a store, dish or store classification). */
     static JsonObject comercios(JsonObject q, boolean busqueda) {
         List<JsonObject> lista = delEstado(s(q, "ciudadId"));
         JsonObject saldo = balance(s(q, "clienteId"));
@@ -106,7 +106,8 @@ class Tienda {
         List<JsonObject> elegidos = new ArrayList<>();
         for (JsonObject c : lista) {
             if (!tipo.isEmpty() && !s(c, "tipoComercioId").equals(tipo)) continue;
-            boolean hallado = !busqueda || contiene(s(c, "nombre"), texto);
+            boolean hallado = !busqueda || contiene(s(c, "nombre"), texto) || s(clasificacion(s(c,
+                    "clasificacionComercioId")), "clasificacionDescripcion").equalsIgnoreCase(texto.trim());
             for (JsonElement p : c.getAsJsonArray("productos"))
                 hallado |= contiene(s(p.getAsJsonObject(), "productoNombre"), texto);
             if (hallado) elegidos.add(c);

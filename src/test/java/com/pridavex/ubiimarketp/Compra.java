@@ -50,9 +50,9 @@ public final class Compra {
         return carrito;
     }
 
-    /** Pizza Pepperoni from Pizzería Napoli to maria's saved address, paid by tipoPago, with the coupon; "comprar". */
-    public static Activity_Carrito_Compras resumen(int tipoPago, String cupon) {
-        Activity_Carrito carrito = carrito(1, "Pizza Pepperoni");
+    /** The dish from Pizzería Napoli to maria's saved address, paid by tipoPago, with the coupon; "comprar". */
+    public static Activity_Carrito_Compras resumen(String plato, int tipoPago, String cupon) {
+        Activity_Carrito carrito = carrito(1, plato);
         Inicio.elegir(carrito.findViewById(R.id.direcciones), 0);
         metodo(carrito, tipoPago);
         ((EditText) carrito.findViewById(R.id.cupon)).setText(cupon);
@@ -63,7 +63,7 @@ public final class Compra {
 
     /** The summary's "confirmar" (cash: "Pagar" on its warning; pay at delivery: "Continuar"); the payment screen. */
     public static Activity_Pago pago(int tipoPago, String cupon) {
-        Activity_Carrito_Compras resumen = resumen(tipoPago, cupon);
+        Activity_Carrito_Compras resumen = resumen("Pizza Pepperoni", tipoPago, cupon);
         resumen.findViewById(R.id.confirmar).performClick();
         if (tipoPago == 12 || tipoPago == 16) {
             assertEquals(tipoPago == 16, ShadowDialog.getLatestDialog() instanceof Dialog_PagoPuntoDeVenta);

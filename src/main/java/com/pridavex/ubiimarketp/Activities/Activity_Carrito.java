@@ -305,11 +305,13 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
         TextInputEditText casa =  editDialog.findViewById(R.id.casa);
         TextInputEditText referencia =  editDialog.findViewById(R.id.referencia);
         TextInputEditText avenida = editDialog.findViewById(R.id.avenida);
+        TextInputEditText urbanZacion = editDialog.findViewById(R.id.urbanizacionT);
 
         alias.addTextChangedListener(textWatcher);
         casa.addTextChangedListener(textWatcher);
         referencia.addTextChangedListener(textWatcher);
         avenida.addTextChangedListener(textWatcher);
+        urbanZacion.addTextChangedListener(textWatcher);
 
         franquiciaS = findViewById(R.id.direccionesFranquiciasS);
         direciones = findViewById(R.id.direcciones);
@@ -794,7 +796,7 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
                     casaEdificio.setErrorEnabled(false);
                 }
             }else if (urbanZacion.getText().hashCode() == editable.hashCode()){
-                if (casa.getText().toString().equals("")){
+                if (urbanZacion.getText().toString().equals("")){
                     urban.setErrorEnabled(true);
                     urban.setError("Ingresa una urbanización válida.");
                     validate=false;
@@ -2731,7 +2733,7 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
                             editor.putString("pedidoEnvioDolar", orderPrepareResponse.getDeliveryPrecioUSD());
                             editor.putString("ivaDolar", orderPrepareResponse.getPedidoImpuestoUSD());
                             editor.putString("servicioUbiiDolar", orderPrepareResponse.getServicioUbiiUSD());
-                            editor.putString("costoProductosDolar", orderPrepareResponse.getSubtotalUSD());
+                            editor.putString("costoProductosDolar", orderPrepareResponse.getSubtotalUSDSinIVA());
                             editor.putString("pedidoIdUSD", orderPrepareResponse.getPedidoIdUSD());
 
                             TextView subt = findViewById(R.id.subtotal);

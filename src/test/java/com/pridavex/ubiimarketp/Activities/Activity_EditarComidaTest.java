@@ -82,7 +82,7 @@ public class Activity_EditarComidaTest {
         control.pause().resume();
         menu.findViewById(R.id.action_button).performClick();
         Activity_Carrito carrito = TiendaCliente.abrir(Activity_Carrito.class, TiendaCliente.iniciada(Activity_Carrito.class));
-        assertEquals("$ 12,50", subtotal(carrito));
+        assertEquals("$12,50", subtotal(carrito));
 
         detalles(carrito, "Combo Burger").findViewById(R.id.editar).performClick();
         Activity_EditarComida editar = TiendaCliente.abrir(Activity_EditarComida.class,
@@ -102,7 +102,7 @@ public class Activity_EditarComidaTest {
         }
         assertEquals("[1602, 1604]", opciones.toString());
         Activity_Carrito otra = TiendaCliente.abrir(Activity_Carrito.class, vuelta);
-        assertEquals("$ 14,00", subtotal(otra));
+        assertEquals("$14,00", subtotal(otra));
 
         detalles(otra, "Hamburguesa clásica").findViewById(R.id.eliminar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();

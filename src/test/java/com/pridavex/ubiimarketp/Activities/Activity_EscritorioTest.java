@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.pridavex.ubiimarketp.Espera;
 import com.pridavex.ubiimarketp.Inicio;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.Model.RestaurantModel;
@@ -18,6 +19,7 @@ import com.pridavex.ubiimarketp.Model.RestaurantModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -60,6 +62,12 @@ public class Activity_EscritorioTest {
         Intent busqueda = shadowOf(escritorio).getNextStartedActivity();
         assertEquals(Activity_Restaurante.class.getName(), busqueda.getComponent().getClassName());
         assertEquals("Hamburguesas", busqueda.getBundleExtra("DATA").getString("QUERY"));
+        Activity_Restaurante resultados = Robolectric.buildActivity(Activity_Restaurante.class, busqueda).setup().get();
+        assertTrue(Espera.hasta(() -> resultados.findViewById(R.id.progressLayout).getVisibility() == View.GONE, 20000));
+        Inicio.filas(resultados.findViewById(R.id.lv1));
+        List<String> tiendas = Inicio.textos(resultados.findViewById(R.id.lv1));
+        assertTrue(tiendas.toString(), tiendas.contains("Burger Central"));
+        assertFalse(tiendas.contains("Pizzería Napoli"));
     }
 
     @Test

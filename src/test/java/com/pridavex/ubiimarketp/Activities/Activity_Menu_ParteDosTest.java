@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
+import com.pridavex.ubiimarketp.Adapters.Pager;
+import com.pridavex.ubiimarketp.Inicio;
 import com.pridavex.ubiimarketp.LoadDialogs.Dialog_Combo;
 import com.pridavex.ubiimarketp.LoadDialogs.Dialog_ComboSolo;
 import com.pridavex.ubiimarketp.Model.MenuRestaurantExtras;
@@ -52,6 +56,9 @@ public class Activity_Menu_ParteDosTest {
     public void comboConSusOpcionesAlCarrito() {
         Activity_Menu_ParteDos combo = abrirCombo();
         assertTrue(FacebookSdk.isInitialized());
+        String precios = Inicio.textos(((Pager) ((ViewPager) combo.findViewById(R.id.viewpager2)).getAdapter())
+                .getView(0)).toString();
+        assertTrue(precios, precios.contains("+ $0,50") && !precios.contains("0,00"));
         TiendaCliente.elegir(combo, 0, "Aros de cebolla");
         TiendaCliente.elegir(combo, 0, "Papas fritas");
         TiendaCliente.elegir(combo, 0, "Jugo natural");

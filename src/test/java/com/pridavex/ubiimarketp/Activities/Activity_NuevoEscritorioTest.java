@@ -155,7 +155,7 @@ public class Activity_NuevoEscritorioTest {
         Activity_NuevoEscritorio inicio = Robolectric.buildActivity(Activity_NuevoEscritorio.class, conSesion).setup().get();
 
         TextView saldo = inicio.findViewById(R.id.balance);
-        assertTrue(Espera.hasta(() -> saldo.getText().toString().startsWith("$ "), 20000));
+        assertTrue(Espera.hasta(() -> saldo.getText().toString().matches("\\$[0-9.]+,[0-9]{2}"), 20000));
         assertEquals(View.VISIBLE, inicio.findViewById(R.id.buttons).getVisibility());
         assertEquals(saldo.getText().toString(), new Gson().fromJson(inicio.getSharedPreferences("info",
                 Context.MODE_PRIVATE).getString("user", ""), UserModel.class).getSaldo());

@@ -38,7 +38,7 @@ public class Activity_PromocionTest {
                 shadowOf(escritorio.getApplication()).getNextStartedActivity()).setup().get();
 
         assertEquals("Combo Burger", ((TextView) promocion.findViewById(R.id.name)).getText().toString());
-        assertEquals("$ 7,50", ((TextView) promocion.findViewById(R.id.monto)).getText().toString());
+        assertEquals("$7,50", ((TextView) promocion.findViewById(R.id.monto)).getText().toString());
         promocion.findViewById(R.id.comprar).performClick();
 
         Intent combo = shadowOf(promocion).getNextStartedActivity();

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridavex.ubiimarketp.Espera;
 import com.pridavex.ubiimarketp.Inicio;
 import com.pridavex.ubiimarketp.R;
 import com.pridavex.ubiimarketp.TiendaCliente;
@@ -48,6 +50,8 @@ public class Activity_Restaurant_MenuTest {
         Activity_Restaurant_Menu menu = Inicio.menu("Pizzería Napoli").get();
 
         assertEquals("Pizzería Napoli", ((TextView) menu.findViewById(R.id.restaurante)).getText().toString());
+        View cabecera = menu.findViewById(R.id.appBarLayout);
+        assertTrue(Espera.hasta(() -> cabecera.getBackground() instanceof BitmapDrawable, 20000));
         Inicio.filas(menu.findViewById(R.id.lv1));
         List<String> platos = Inicio.textos(menu.findViewById(R.id.lv1));
         assertTrue(platos.toString(), platos.containsAll(Arrays.asList("Pizzas", "Pizza Margarita", "Pizza Pepperoni",

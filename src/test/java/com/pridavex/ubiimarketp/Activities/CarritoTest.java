@@ -1,6 +1,7 @@
 package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +73,10 @@ public class CarritoTest {
         SharedPreferences comida = comida(carrito);
         assertEquals("1,50", comida.getString("propina", ""));
         assertEquals("10% de descuento", comida.getString("cuponNombre", ""));
-        assertEquals("$ 5,00", comida.getString("balanceSaldoDolarWallet", ""));
-        assertEquals("$ 9,89", comida.getString("totalDolar", ""));
+        assertEquals("$5,00", comida.getString("balanceSaldoDolarWallet", ""));
+        assertEquals("$9,89", comida.getString("totalDolar", ""));
+        assertEquals("$10,00", comida.getString("costoProductosDolar", ""));
+        assertEquals("$9,00", comida.getString("subtotalDolarCupon", ""));
         assertEquals("Tocar el timbre", comida.getString("pedidoInstruccionUbiitero", ""));
         assertTrue(comida.getString("pagoModel", "").contains("\"id\":12"));
     }
@@ -128,13 +131,19 @@ public class CarritoTest {
         assertTrue(mapa.findViewById(R.id.map_view) != null);
         mapa.findViewById(R.id.aceptar).performClick();
         Dialog forma = ShadowDialog.getLatestDialog();
+        ((EditText) forma.findViewById(R.id.casa)).setText("Torre B");
+        EditText urbanizacion = forma.findViewById(R.id.urbanizacionT);
+        TextInputLayout urban = forma.findViewById(R.id.urban);
+        urbanizacion.setText("Chacao");
+        urbanizacion.setText("");
+        assertEquals("Ingresa una urbanización válida.", urban.getError().toString());
         forma.findViewById(R.id.submitBtn).performClick();
         assertEquals("Ingrese alias válido.", ((TextInputLayout) forma.findViewById(R.id.aliasDireccion)).getError().toString());
         ((EditText) forma.findViewById(R.id.alias)).setText("Oficina");
-        ((EditText) forma.findViewById(R.id.casa)).setText("Torre B");
         ((EditText) forma.findViewById(R.id.avenida)).setText("Av. Francisco de Miranda");
         ((EditText) forma.findViewById(R.id.referencia)).setText("Frente al parque");
-        ((EditText) forma.findViewById(R.id.urbanizacionT)).setText("Chacao");
+        urbanizacion.setText("Chacao");
+        assertFalse(urban.isErrorEnabled());
         forma.findViewById(R.id.submitBtn).performClick();
         TextView direcciones = carrito.findViewById(R.id.direcciones);
         assertTrue(Espera.hasta(() -> direcciones.getText().toString().equals("Oficina"), 20000));

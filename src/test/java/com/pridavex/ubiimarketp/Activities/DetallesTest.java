@@ -39,7 +39,7 @@ import standin.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class DetallesTest {
 
-    /** maria's catalogue orders: 1 delivered by delivery, paid cash; 2 pickup; 3 sent by e-mail; and 4, a copy of 1. */
+    /** maria's catalogue orders: 1 delivered by delivery, paid cash, with a $2 coupon; 2 pickup; 3 sent by e-mail; and 4, a copy of 1. */
     private static final int ENTREGADO = 1, PICKUP = 2, CORREO = 3, EFECTIVO = 4;
 
     @BeforeClass
@@ -93,7 +93,11 @@ public class DetallesTest {
         assertEquals("Entregado", ((TextView) detalle.findViewById(R.id.deliveryStatus)).getText().toString());
         assertTrue(teñido(detalle, R.id.delivery6, R.color.status6));
         String lineas = textos(detalle.findViewById(R.id.detalle));
-        assertTrue(lineas, lineas.contains("Pizza Margarita") && lineas.contains("Extra queso") && lineas.contains("$ 14,60"));
+        assertTrue(lineas, lineas.contains("Pizza Margarita") && lineas.contains("Extra queso"));
+        // the rows add up to the total: $10,00 of products − $2,00 coupon + 1,28 IVA + 0,40 service + 2,50 delivery
+        assertEquals("$10,00", ((TextView) detalle.findViewById(R.id.subtotal)).getText().toString());
+        assertEquals("- $2,00", ((TextView) detalle.findViewById(R.id.valorCupon)).getText().toString());
+        assertEquals("$12,18", ((TextView) detalle.findViewById(R.id.total)).getText().toString());
         assertEquals(View.GONE, detalle.findViewById(R.id.billete).getVisibility());
         assertEquals(View.GONE, detalle.findViewById(R.id.saldo).getVisibility());
 

@@ -70,10 +70,14 @@ public class PagoTest {
 
     @Test
     public void resumenMuestraLosTotalesDelServidorYConfirmaAlPago() {
-        Activity_Carrito_Compras resumen = Compra.resumen(3, "DESC10");
-        assertEquals("Bs. 400,00", ((TextView) resumen.findViewById(R.id.subtotal)).getText().toString());
+        Activity_Carrito_Compras resumen = Compra.resumen("Refresco", 3, "DESC10");
+        assertEquals("Bs. 50,00", ((TextView) resumen.findViewById(R.id.subtotal)).getText().toString());
         assertEquals("DESC10 - 10% de descuento", ((TextView) resumen.findViewById(R.id.cupon)).getText().toString());
-        assertEquals("Bs. 535,60", ((TextView) resumen.findViewById(R.id.total)).getText().toString());
+        // the rows as shown (after the coupon, IVA, service, delivery) add up to the total
+        int[] filas = {R.id.subtotalFinal, R.id.iva, R.id.servicios, R.id.delivery, R.id.total};
+        String[] montos = {"Bs. 44,80", "Bs. 7,20", "Bs. 2,40", "Bs. 100,00", "Bs. 154,40"};
+        for (int i = 0; i < filas.length; i++)
+            assertEquals(montos[i], ((TextView) resumen.findViewById(filas[i])).getText().toString());
         resumen.findViewById(R.id.confirmar).performClick();
         Compra.siguiente(resumen, Activity_Pago.class);
     }
@@ -234,7 +238,7 @@ public class PagoTest {
         } finally {
             System.setOut(consola);
         }
-        Matcher cargo = Pattern.compile("validation charge .*: \\$ (\\d+),(\\d+)").matcher(extracto.toString());
+        Matcher cargo = Pattern.compile("validation charge .*: \\$(\\d+),(\\d+)").matcher(extracto.toString());
         assertTrue(cargo.find());
         assertTrue(Espera.hasta(() -> ShadowDialog.getLatestDialog().findViewById(R.id.monto) != null, 20000));
         Dialog monto = ShadowDialog.getLatestDialog();
