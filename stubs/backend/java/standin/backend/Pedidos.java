@@ -128,12 +128,13 @@ class Pedidos {
     /** The order's amounts in both currencies, under the app's key names. */
     static void montos(JsonObject r, JsonObject p) {
         String[][] k = {{"subtotalSinIVA", "productos"}, {"subtotal", "subtotal"}, {"pedidoImpuesto", "iva"},
-                {"servicioUbii", "servicio"}, {"deliveryPrecio", "envio"}, {"total", "total"}};
+                {"servicioUbii", "servicio"}, {"deliveryPrecio", "envio"}};
         for (String[] c : k) {
             String n = c[0].equals("subtotalSinIVA") ? "subtotal%sSinIVA" : c[0] + "%s";
             r.addProperty(String.format(n, "USD"), usd(d(p, c[1])));
             r.addProperty(String.format(n, "VES"), ves(d(p, c[1])));
         }
+        r.addProperty("totalUSD", usd(d(p, "total")));
         r.addProperty("totalVES", totalVES(p));
     }
 
@@ -490,10 +491,10 @@ class Pedidos {
         for (String k : new String[]{"pedidoId", "codigoPedido", "clienteId", "status", "tipoPago", "fecha", "deliveryId",
                 "direccion", "cuponNombre"}) o.addProperty(k, s(p, k));
         // "subtotal" is the products' cost: the detail lists the coupon below it
-        String[][] m = {{"pedidoImpuesto", "iva"}, {"pedidoEnvio", "envio"}, {"subtotal", "productos"}, {"total", "total"},
+        String[][] m = {{"pedidoImpuesto", "iva"}, {"pedidoEnvio", "envio"}, {"subtotal", "productos"},
                 {"propina", "propina"}, {"servicioUbii", "servicio"}, {"balanceSaldo", "saldoUsado"}, {"cuponValor", "descuento"}};
         for (String[] k : m) o.addProperty(k[0], dolares ? usd(d(p, k[1])) : ves(d(p, k[1])));
-        if (!dolares) o.addProperty("total", totalVES(p));
+        o.addProperty("total", dolares ? usd(d(p, "total")) : totalVES(p));
         // as in checkout's reply: no wallet balance used is "" (the detail then shows no balance row)
         if (d(p, "saldoUsado") == 0) o.addProperty("balanceSaldo", "");
         o.addProperty("nombre", s(c, "nombre"));

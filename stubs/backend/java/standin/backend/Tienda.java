@@ -106,8 +106,8 @@ class Tienda {
         List<JsonObject> elegidos = new ArrayList<>();
         for (JsonObject c : lista) {
             if (!tipo.isEmpty() && !s(c, "tipoComercioId").equals(tipo)) continue;
-            boolean hallado = !busqueda || contiene(s(c, "nombre"), texto) || s(clasificacion(s(c,
-                    "clasificacionComercioId")), "clasificacionDescripcion").equalsIgnoreCase(texto.trim());
+            String clase = s(clasificacion(s(c, "clasificacionComercioId")), "clasificacionDescripcion");
+            boolean hallado = !busqueda || contiene(s(c, "nombre"), texto) || clase.equalsIgnoreCase(texto.trim());
             for (JsonElement p : c.getAsJsonArray("productos"))
                 hallado |= contiene(s(p.getAsJsonObject(), "productoNombre"), texto);
             if (hallado) elegidos.add(c);
