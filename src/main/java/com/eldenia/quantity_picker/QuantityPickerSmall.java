@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ public class QuantityPickerSmall extends LinearLayout {
         super.onFinishInflate();
 
         //text size and text
-        counterView.setTextSize(textSize);
+        counterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         counterView.setText(String.valueOf(counter));
 
         //buttons sizes
