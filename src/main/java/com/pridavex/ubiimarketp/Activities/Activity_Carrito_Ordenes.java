@@ -52,11 +52,6 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
     private CarritoAdapter adapter;
     private ArrayList<MenuRestaurantExtras> comidaModel;
     DialogSplash dialogIns = new DialogSplash();
-    /**
-     * Static, so the callbacks below dismiss whichever loading dialog confirmarPedido created most
-     * recently.
-     */
-    static Dialog dialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,21 +109,27 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
                         // commit() writes synchronously, so the cart is already empty on disk
                         // before the home screen opens; clear() also removes the stored subtotal.
                         pres.edit().clear().commit();
+                        sweetalertdialog0.dismiss();
+                        comidaModel = new ArrayList<>();
+                        menu();
+                        pedidosList();
                         SweetAlertDialog pDialog = new SweetAlertDialog(Activity_Carrito_Ordenes.this, SweetAlertDialog.SUCCESS_TYPE);
                         pDialog.setTitleText("Carrito");
                         pDialog.setContentText("Su carrito se ha vaciado exitosamente");
                         pDialog.setConfirmButton("Aceptar", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetalertdialog1) {
-                                // Opens the home screen without finishing this activity.
+                                // Opens the home screen and finishes this activity.
                                 Intent intent = new Intent(getApplicationContext(), Activity_Escritorio.class);
                                 startActivity(intent);
+                                sweetalertdialog1.dismiss();
+                                finish();
                             }
                         });
                         pDialog.show();
 
-                        // Restyles the confirmation dialog's button, not the success dialog's
-                        Button boton = sweetalertdialog0.findViewById(R.id.confirm_button);
+                        // Restyles the success dialog's button
+                        Button boton = pDialog.findViewById(R.id.confirm_button);
                         boton.setBackgroundColor(ContextCompat.getColor(Activity_Carrito_Ordenes.this, R.color.naranja_ubii));
                         boton.setBackgroundResource(R.drawable.inputroundedgris);
                         boton.setTextSize(14);
@@ -182,7 +183,7 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
 
     private void confirmarPedido() {
         // The loading dialog is created here but shown only just before the request is sent.
-        dialog = dialogIns.dialogLoad(Activity_Carrito_Ordenes.this);
+        final Dialog dialog = dialogIns.dialogLoad(Activity_Carrito_Ordenes.this);
         //Leo las comidas del carrito
         Gson gson = new Gson();
         // Re-reads the cart from preferences rather than using the field, so the order reflects
@@ -340,6 +341,7 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new SweetAlertDialog(Activity_Carrito_Ordenes.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Error").setContentText("No se pudo procesar el pedido").show();
                 }
             }
 
