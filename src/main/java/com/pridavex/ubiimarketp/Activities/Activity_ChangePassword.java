@@ -45,7 +45,7 @@ public class Activity_ChangePassword extends AppCompatActivity {
     private MaterialBetterSpinner spinnerDias;
     private Button submit;
     DialogSplash dialogIns = new DialogSplash();
-    static Dialog dialog;
+    Dialog dialog;
     private UserModel user;
     private String scod,uid;
 
@@ -291,6 +291,9 @@ public class Activity_ChangePassword extends AppCompatActivity {
                     Log.e("ChangePass", "onSuccess: estoy haciendo el intent");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new SweetAlertDialog(Activity_ChangePassword.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Error")
+                            .show();
                 }
 
             }
