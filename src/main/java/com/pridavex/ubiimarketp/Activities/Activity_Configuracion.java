@@ -80,7 +80,7 @@ public class Activity_Configuracion extends AppCompatActivity {
     public CircularImageView imagenPerfilDialog;
     public ImageView imagenPerfilTake;
     ImageView imgProfile1, imgProfile2;
-    static Dialog dialogLoad;
+    Dialog dialogLoad;
     private UserModel userModel;
     private int dia, mes, anio;
     private static final String CERO = "0";
@@ -296,6 +296,11 @@ public class Activity_Configuracion extends AppCompatActivity {
                 final int RESULT_ERROR_IMAGE = 204;
                 if (resultCode == RESULT_ERROR_IMAGE) {
                     final Exception error = activityResult.getError();
+                    Log.e(TAG, "onActivityResult: error al recortar la imagen", error);
+                    new SweetAlertDialog(Activity_Configuracion.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Error")
+                            .setContentText("No se pudo cargar la imagen")
+                            .show();
                 }
             }
         }
