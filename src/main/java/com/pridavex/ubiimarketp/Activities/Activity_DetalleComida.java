@@ -627,8 +627,8 @@ public class Activity_DetalleComida extends AppCompatActivity {
             public void onFailure(final String response) {
                 JSONObject jsonObject = null;
                 try {
-                    // The loading dialog is dismissed first, so a non-JSON error body only logs
-                    // the stack trace and leaves no spinner on screen.
+                    // The loading dialog is dismissed first, so a non-JSON error body leaves no
+                    // spinner on screen and the raw response is shown instead.
                     dialog.dismiss();
                     jsonObject = new JSONObject(new String(response));
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Activity_DetalleComida.this, SweetAlertDialog.ERROR_TYPE)
@@ -652,6 +652,10 @@ public class Activity_DetalleComida extends AppCompatActivity {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    new SweetAlertDialog(Activity_DetalleComida.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Error")
+                            .setContentText(response)
+                            .show();
                 }
             }
 
