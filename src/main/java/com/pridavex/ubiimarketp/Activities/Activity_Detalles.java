@@ -367,7 +367,7 @@ public class Activity_Detalles extends AppCompatActivity {
             } else if (delivery.isDelivered() == 1) {
                 delivery1.setBackgroundTintList(getResources().getColorStateList(R.color.status1));
                 delivery2.setBackgroundTintList(getResources().getColorStateList(R.color.status2));
-                delivery3.setBackgroundColor(getResources().getColor(R.color.status3));
+                delivery3.setBackgroundTintList(getResources().getColorStateList(R.color.status3));
             } else if (delivery.isDelivered() == 2) {
                 delivery1.setBackgroundTintList(getResources().getColorStateList(R.color.status1));
                 delivery2.setBackgroundTintList(getResources().getColorStateList(R.color.status2));
@@ -877,7 +877,7 @@ public class Activity_Detalles extends AppCompatActivity {
                 totalChild.setText(dish.getPrice());
                 quantity.setText(((dish.getCantidad().equals("0")) ? "" : dish.getCantidad()));
 
-                LinearLayout linearLayout = promo.
+                LinearLayout linearLayout = child.
                         findViewById(R.id.extrasContainer);
 
                 for (ExtrasModel extra : dish.getExtrasList()) {
