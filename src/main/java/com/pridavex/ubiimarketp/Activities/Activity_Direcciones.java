@@ -104,7 +104,7 @@ public class Activity_Direcciones extends AppCompatActivity {
                     Log.i("MABRACA RESPONSE ",response);
                     JSONObject jsonObject = new JSONObject(new String(response));
                     // A body that isn't a JSON object throws before this line. The exception is
-                    // caught, so the loading view stays shown and no error view appears.
+                    // caught, and the error view is shown instead.
                     loadingView.setVisibility(View.GONE);
                     mainView.setVisibility(View.VISIBLE);
 
@@ -139,6 +139,9 @@ public class Activity_Direcciones extends AppCompatActivity {
                     setDirecciones(listDireccioes);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.setVisibility(View.GONE);
+                    mainView.setVisibility(View.GONE);
+                    errorView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -186,11 +189,11 @@ public class Activity_Direcciones extends AppCompatActivity {
             public void onSuccess(String response) {
                 try {
                     Log.i("MABRACA RESPONSE ",response);
-                    JSONObject jsonObject = new JSONObject(new String(response));
                     // The follow-up "Consultar" fetch is what makes mainView visible again,
                     // because this handler never does. It runs before parsing, so a malformed
                     // reply still restores the list screen.
                     ws();
+                    JSONObject jsonObject = new JSONObject(new String(response));
 
                     JSONArray direcciones = jsonObject.getJSONArray("direcciones");
                     ArrayList<Direcciones> listDireccioes = new ArrayList<>();
