@@ -275,6 +275,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                         // and the pager goes back to the first page.
                         viewPager.setAdapter(null);
                         views.remove(views.size()-1);
+                        combos.remove(combos.size()-1);
                         pagerAdapter=new Pager((ArrayList<View>) views, getApplicationContext());
                         viewPager.setAdapter(pagerAdapter);
                         pagerAdapter.notifyDataSetChanged();
@@ -310,7 +311,7 @@ public class Activity_EditarComida extends AppCompatActivity {
     /**
      * Undoes the picks on the last page before that page is removed. Selected checkboxes return 1,
      * and pickers return their counter, to the extra's quantity and to the cross-page counter. The
-     * page's entry in combos is lowered by 1 either way. Extras are matched by display name only,
+     * page's entry in combos is lowered by the same amount. Extras are matched by display name only,
      * across all mandatory questions.
      */
     private void descontarCombo(View view) {
@@ -352,7 +353,7 @@ public class Activity_EditarComida extends AppCompatActivity {
 
                             HashMap<Integer, Integer> combo = combos.get(views.size() - 1);
                             int valorCombo = combo.get(item.getPreguntaID());
-                            combo.put(item.getPreguntaID(), valorCombo - 1);
+                            combo.put(item.getPreguntaID(), valorCombo - picker.getCounter());
                         }
                     }
                 }
@@ -1252,6 +1253,7 @@ public class Activity_EditarComida extends AppCompatActivity {
             @Override
             public void noConnect(String respuestaWS) {
                 dialog.dismiss();
+                menu();
                 SweetAlertDialog pDialog = null;
                 Log.i("no Conecto", "OK No " + respuestaWS);
                 pDialog = new SweetAlertDialog(Activity_EditarComida.this, SweetAlertDialog.WARNING_TYPE).setTitleText(respuestaWS).setConfirmButton("Aceptar", new SweetAlertDialog.OnSweetClickListener() {
@@ -1603,10 +1605,10 @@ public class Activity_EditarComida extends AppCompatActivity {
                                         // pick replaces the earlier ones instead of being refused.
                                         eliminarCheckbox(questionLayout);
                                         buttonView.setChecked(true);
-                                        cantidadActual = cantidadActual + 1;
+                                        cantidadActual = cantidadPermitida.get(item2.getPreguntaID()) + 1;
                                         cantidadPermitida.put(item2.getPreguntaID(), cantidadActual);
 
-                                        valorCombo = valorCombo + 1;
+                                        valorCombo = combo.get(item2.getPreguntaID()) + 1;
                                         combo.put(item2.getPreguntaID(), valorCombo);
                                         item2.setQuantity(1);
                                     }
@@ -1637,10 +1639,10 @@ public class Activity_EditarComida extends AppCompatActivity {
                                     int cantidadActual = cantidadPermitida.get(item2.getPreguntaID());
                                     HashMap<Integer, Integer> combo = combos.get(posicion);
                                     int valorCombo = combo.get(item2.getPreguntaID());
-                                    combo.put(item2.getPreguntaID(), valorCombo + 1);
+                                    combo.put(item2.getPreguntaID(), valorCombo + item3.getQuantity());
                                     cantidadPermitida.put(item2.getPreguntaID(), cantidadActual + item3.getQuantity());
 
-                                    item2.setQuantity(picker.getCounter());
+                                    item2.setQuantity(item3.getQuantity());
                                     if (item2.getQuantityOriginal() == 1) {
                                         CheckBox check = (CheckBox) extra.findViewById(R.id.checkbox);
                                         check.setChecked(true);
@@ -1679,10 +1681,10 @@ public class Activity_EditarComida extends AppCompatActivity {
                                         } else {
                                             eliminarCheckbox(questionLayout);
                                             buttonView.setChecked(true);
-                                            cantidadActual = cantidadActual + 1;
+                                            cantidadActual = cantidadPermitida.get(item2.getPreguntaID()) + 1;
                                             cantidadPermitida.put(item2.getPreguntaID(), cantidadActual);
 
-                                            valorCombo = valorCombo + 1;
+                                            valorCombo = combo.get(item2.getPreguntaID()) + 1;
                                             combo.put(item2.getPreguntaID(), valorCombo);
                                             item2.setQuantity(1);
                                         }
@@ -1793,6 +1795,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                         if (modo == 1) {
                             for (MenuRestaurantExtras item3 : comidaOrdenada.getChildren()) {
                                 if (itemGeneral.getIdDetalle() == item3.getIdDetalle()) {
+                                    picker.setValue(item3.getQuantity());
                                     itemGeneral.setQuantity(picker.getCounter());
                                     if (itemGeneral.getQuantityOriginal() == 1) {
                                         CheckBox check = (CheckBox) extra.findViewById(R.id.checkbox);
