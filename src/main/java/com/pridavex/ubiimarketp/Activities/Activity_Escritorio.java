@@ -56,6 +56,7 @@ import com.pridavex.ubiimarketp.ViewModel.EscritorioViewModel;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -93,6 +94,8 @@ public class Activity_Escritorio extends AppCompatActivity {
     private int currentPage = 0;
     int currentSize = 1;
     boolean isLastPage = false;
+    private RecyclerItemClickListener categoryClickListener;
+    private final CompositeDisposable merchantDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,6 +234,12 @@ public class Activity_Escritorio extends AppCompatActivity {
         menu();
     }
 
+    @Override
+    protected void onDestroy() {
+        merchantDisposables.dispose();
+        super.onDestroy();
+    }
+
     private void menu() {
         SharedPreferences info = getSharedPreferences("info", MODE_PRIVATE);
         SharedPreferences.Editor editores = info.edit();
@@ -275,7 +284,10 @@ public class Activity_Escritorio extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addOnItemTouchListener(
+        if (categoryClickListener != null) {
+            recyclerView.removeOnItemTouchListener(categoryClickListener);
+        }
+        categoryClickListener =
                 new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -296,8 +308,8 @@ public class Activity_Escritorio extends AppCompatActivity {
                     public void onLongItemClick(View view, int position) {
 
                     }
-                })
-        );
+                });
+        recyclerView.addOnItemTouchListener(categoryClickListener);
 
     }
 
@@ -311,6 +323,7 @@ public class Activity_Escritorio extends AppCompatActivity {
         // A response of 10 or fewer items is treated as a single page, so the scroll listener
         // never asks for more.
         if (response.size() > 10) {
+            isLastPage = false;
             tiendas = new ArrayList<>(response.subList(0, 10));
         } else {
             tiendas = response;
@@ -334,7 +347,7 @@ public class Activity_Escritorio extends AppCompatActivity {
                             scrollY > oldScrollY) {
 
                         //code to fetch more data for endless scrolling
-                        if (!isLastPage) {
+                        if (!isLastPage && !isLoading) {
                             Log.i("Restaurantes", "loadMoreItems: LOADING MORE ITEMS");
                             restaurantGridAdapter.addLoadingFooter();
                             isLoading = true;
@@ -555,7 +568,7 @@ public class Activity_Escritorio extends AppCompatActivity {
         HttpClientSSL.getInterface(Activity_Escritorio.this).loadMerchant(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MerchantResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                merchantDisposables.add(d);
             }
 
             @Override
@@ -601,7 +614,9 @@ public class Activity_Escritorio extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                loadingView.setVisibility(View.GONE);
+                mainView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
             }
 
             @Override
