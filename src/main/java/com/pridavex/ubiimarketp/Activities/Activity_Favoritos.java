@@ -314,15 +314,18 @@ public class Activity_Favoritos extends AppCompatActivity {
      */
     private void setCategory() {
         RecyclerView rvCategoria = findViewById(R.id.rvTipos);
+        boolean primeraVez = adapter == null;
         adapter = new CategoriesAdapter(this, categoriasList);
         rvCategoria.setAdapter(adapter);
         rvCategoria.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rvCategoria.setNestedScrollingEnabled(false);
+        if (primeraVez)
         rvCategoria.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, rvCategoria, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Log.e("PASO", "click categoria");
+                        filtro = categoriasList.get(position);
                         // adapterSearch is set by search(), which runs right after setCategory()
                         // in the same success callback, so it exists before any tap can arrive.
                         adapterSearch.getFilterTipo().filter(categoriasList.get(position).getCategory());
