@@ -126,7 +126,8 @@ class Datos {
     static String md5(String clave) {
         try {
             String h = new BigInteger(1, MessageDigest.getInstance("MD5").digest(clave.trim().getBytes())).toString(16);
-            return h.length() < 32 ? "0" + h : h;
+            while (h.length() < 32) h = "0" + h;
+            return h;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -73,7 +73,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnClickLis
     private String whereIgo;
     DialogSplash dialogIns = new DialogSplash();
     Button buttonLogin;
-    static Dialog dialog;
+    Dialog dialog;
     EditText usuario,contrasena;
     private String serial="";
 
@@ -179,6 +179,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnClickLis
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
                         if (!task.isSuccessful()) {
                             Log.w("FirebaseTAG", "getInstanceId failed", task.getException());
+                            Toast.makeText(Activity_Login.this, "No se pudo iniciar sesión, intente de nuevo", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -199,7 +200,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnClickLis
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(contrasena.getText().toString().trim().getBytes());
             String hashPass = new BigInteger(1, digest).toString(16);
-            if (hashPass.length() < 32) hashPass = "0" + hashPass;
+            while (hashPass.length() < 32) hashPass = "0" + hashPass;
             param.put("usuario", field.encrypt_field(usuario.getText().toString().trim()));
             param.put("password", field.encrypt_field(hashPass));
             param.put("tokenPush", field.encrypt_field(tokenPush));
@@ -277,6 +278,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Activity_Login.this, "Error al procesar la respuesta", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -307,6 +309,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Activity_Login.this, "No se pudo iniciar sesión, intente de nuevo", Toast.LENGTH_SHORT).show();
                 }
             }
 
