@@ -137,6 +137,10 @@ public class Activity_Mapa extends FragmentActivity implements OnMapReadyCallbac
         directions.destination(destination).setCallback(new PendingResult.Callback<DirectionsResult>() {
             @Override
             public void onResult(DirectionsResult result) {
+                if (result.routes == null || result.routes.length == 0) {
+                    Log.i("DIRECCIONFALLO", "onResult: no routes");
+                    return;
+                }
                 Log.i("DIRECCION", "onResult: routes: " + result.routes[0].toString());
                 Log.i("DIRECCION2", "onResult: geocodedWayPoints: " + result.geocodedWaypoints[0].toString());
                 Log.i("DIRECCION3", "duration: " + result.routes[0].legs[0].duration);
@@ -222,6 +226,15 @@ public class Activity_Mapa extends FragmentActivity implements OnMapReadyCallbac
         setCameraView();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGeoApiContext != null) {
+            mGeoApiContext.shutdown();
+            mGeoApiContext = null;
+        }
+        super.onDestroy();
     }
 
 }
