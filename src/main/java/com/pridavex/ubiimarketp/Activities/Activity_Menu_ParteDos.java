@@ -90,7 +90,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
     public List<View> views;
     private PackageRecyclerViewAdapter adapter;
     private RecyclerView recyclerView;
-    static Dialog dialog;
+    Dialog dialog;
     private UserModel user;
     private RestaurantModel restaurantModel;
     public Pager pagerAdapter;
@@ -403,14 +403,19 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
 
         //FAVORITO
         final ImageButton favorito = (ImageButton) findViewById(R.id.like);
-        // With esFavorito "1", every tap deletes, even after a delete has changed the icon.
-        // Otherwise the tap decides by the icon currently shown.
+        // In both cases the tap decides by the icon currently shown.
         if (comidaModel.getEsFavorito().equals("1")) {
             favorito.setImageDrawable(getResources().getDrawable(R.drawable.img_likes));
             favorito.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteFavoritos(comidaModel);
+                    Drawable.ConstantState compare1 = favorito.getDrawable().getConstantState();
+                    Drawable.ConstantState compare2 = favorito.getContext().getDrawable(R.drawable.img_likes).getConstantState();
+                    if (compare1.equals(compare2)) {
+                        deleteFavoritos(comidaModel);
+                    } else {
+                        wsFavorito();
+                    }
                 }
             });
         } else {
@@ -621,6 +626,21 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
                     Log.e("MABRACA", "onFaileru: estoy haciendo el intent");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SweetAlertDialog mySweetDialog = new SweetAlertDialog(Activity_Menu_ParteDos.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Error")
+                            .setContentText(result)
+                            .setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismissWithAnimation();
+                                }
+                            });
+                    mySweetDialog.show();
+                    Button btn = (Button) mySweetDialog.findViewById(R.id.confirm_button);
+                    btn.setBackgroundColor(ContextCompat.getColor(Activity_Menu_ParteDos.this, R.color.naranja_ubii));
+                    btn.setBackgroundResource(R.drawable.inputroundednaranja);
+                    TextView details = (TextView) mySweetDialog.findViewById(R.id.title_text);
+                    details.setTextSize(12);
                 }
             }
 
@@ -1031,11 +1051,15 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
 
         ColorStateList myList = new ColorStateList(states, colors);
         // Each page gets its own per-question counter map. It starts from
-        // cantidadPermitidaUnitaria and is appended to combos. Handlers on this page reach it
-        // through combos.get(num).
+        // cantidadPermitidaUnitaria and is stored in combos at index num. Handlers on this page
+        // reach it through combos.get(num).
         HashMap<Integer, Integer> cantidadCombos = new HashMap<>();
         cantidadCombos.putAll(cantidadPermitidaUnitaria);
-        combos.add(cantidadCombos);
+        if (num < combos.size()) {
+            combos.set(num, cantidadCombos);
+        } else {
+            combos.add(cantidadCombos);
+        }
         View view = getLayoutInflater().inflate(R.layout.layout_extra_page, null, true);
         if (comidaModel.getChildren().size() < 1) {
             LinearLayout linear = (LinearLayout) view.findViewById(R.id.infoCombo);
@@ -1123,12 +1147,12 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
                                         // radio group. eliminarCheckbox unchecks every checked box
                                         // in the group, this one included. Each uncheck re-enters
                                         // this listener and writes both counters before the lines
-                                        // below write theirs.
+                                        // below read them back and add this pick.
                                         Log.e("PASO CANTIDAD ", "ES PASO 5");
                                         eliminarCheckbox(layout);
                                         buttonView.setChecked(true);
-                                        total += 1;
-                                        totalCombo += 1;
+                                        total = cantidadPermitida.get(extra.getPreguntaID()) + 1;
+                                        totalCombo = (int) cantidadCombo.get(extra.getPreguntaID()) + 1;
                                         cantidadPermitida.put(extra.getPreguntaID(), total);
                                         cantidadCombo.put(extra.getPreguntaID(), totalCombo);
                                         extra.setQuantity(1);
@@ -1203,12 +1227,12 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
                                             // eliminarCheckbox unchecks every checked box in the
                                             // group, this one included. Each uncheck re-enters
                                             // this listener and writes both counters before the
-                                            // lines below write theirs.
+                                            // lines below read them back and add this pick.
                                             Log.e("PASO CANTIDAD ", "ES PASO 2");
                                             eliminarCheckbox(layout);
                                             buttonView.setChecked(true);
-                                            total += 1;
-                                            totalCombo += 1;
+                                            total = cantidadPermitida.get(extra.getPreguntaID()) + 1;
+                                            totalCombo = (int) cantidadCombo.get(extra.getPreguntaID()) + 1;
                                             cantidadPermitida.put(extra.getPreguntaID(), total);
                                             cantidadCombo.put(extra.getPreguntaID(), totalCombo);
                                             extra.setQuantity(1);
