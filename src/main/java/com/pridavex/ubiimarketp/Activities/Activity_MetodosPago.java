@@ -138,7 +138,7 @@ public class Activity_MetodosPago extends AppCompatActivity
                 try
                 {
                     // The views switch to the main state before parsing. A JSONException below
-                    // then leaves the main view showing, with whatever lists had already been set.
+                    // then switches them to the error state.
                     mainView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
@@ -204,8 +204,10 @@ public class Activity_MetodosPago extends AppCompatActivity
                     editors.commit();
                 }catch (JSONException e)
                 {
-                    // Only logs. The loading spinner is already hidden and no error view is shown.
+                    // The loading spinner is already hidden; the error view replaces the main view.
                     Log.e("Error","en parseo " + e.toString());
+                    mainView.setVisibility(View.GONE);
+                    errorView.setVisibility(View.VISIBLE);
                 }
             }
             @Override
