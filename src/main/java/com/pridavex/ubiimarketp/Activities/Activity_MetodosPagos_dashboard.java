@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -309,11 +310,23 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                                     user.setMetodosPagosList(pagosTemp);
                                 }
                             }
+                            if(user.getMetodosPagosList() != null){
+                                Iterator<DatosMetodosPago> localIterator = user.getMetodosPagosList().iterator();
+                                while (localIterator.hasNext()) {
+                                    DatosMetodosPago local = localIterator.next();
+                                    if(tipoPago.equals(local.getTipoPago()) && !estaContenido(local.getDatosClienteId())){
+                                        localIterator.remove();
+                                    }
+                                }
+                            }
                             saveUser();
 
                             setMetodos();
                         } catch (JSONException ex) {
                             Log.e("Error", "en parseo");
+                            loadingView.setVisibility(View.GONE);
+                            mainView.setVisibility(View.GONE);
+                            errorView.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -421,7 +434,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                         Toast.makeText(Activity_MetodosPagos_dashboard.this,"Debe seleccionar un medio de pago",Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(Activity_MetodosPagos_dashboard.this,"Actualmente no esta disponible",Toast.LENGTH_SHORT);
+                    Toast.makeText(Activity_MetodosPagos_dashboard.this,"Actualmente no esta disponible",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -973,6 +986,17 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_CAMERA_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            bottomSheetDialog.dismiss();
+            Intent scanIntent = new ScanCardIntent.Builder(this).build();
+            startActivityForResult(scanIntent, MY_SCAN_REQUEST_CODE);
+        }
+    }
+
     private void pagoTDCEditar(final DatosMetodosPago pago){
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_metodopago_editar,null);
         bottomSheetDialog = new BottomSheetDialog(Activity_MetodosPagos_dashboard.this, R.style.TransparentDialog);
@@ -1232,6 +1256,21 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
         }
 
         metodoPago = datosMetodosPagos;
+    }
+
+    private void reemplazarMetodoUsuario(DatosMetodosPago nuevo){
+        ArrayList<DatosMetodosPago> pagosUsuario = user.getMetodosPagosList();
+        if(pagosUsuario == null){
+            pagosUsuario = new ArrayList<>();
+        }
+        Iterator<DatosMetodosPago> usuarioIterator = pagosUsuario.iterator();
+        while (usuarioIterator.hasNext()) {
+            if(usuarioIterator.next().getDatosClienteId().equals(nuevo.getDatosClienteId())){
+                usuarioIterator.remove();
+            }
+        }
+        pagosUsuario.add(nuevo);
+        user.setMetodosPagosList(pagosUsuario);
     }
 
     private String findBancoByCode(String codigo){
@@ -1792,7 +1831,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
 
                             Iterator<DatosMetodosPago> datosIterator = metodoPago.iterator();
                             while (datosIterator.hasNext()) {
-                                if(datosIterator.next() == pago){
+                                if(datosIterator.next().getDatosClienteId().equals(pago.getDatosClienteId())){
                                     datosIterator.remove();
                                 }
                             }
@@ -1804,7 +1843,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             );
                             metodoPago.add(datosMetodosPago);
                             setMetodos();
-                            user.setMetodosPagosList(metodoPago);
+                            reemplazarMetodoUsuario(datosMetodosPago);
                             saveUser();
                             SweetAlertDialog alertDialog = new SweetAlertDialog(Activity_MetodosPagos_dashboard.this, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText(encrypt.desencrypt_field(obj2.getString("M")))
@@ -1957,7 +1996,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
 
                             metodoPago.add(datosMetodosPago);
                             setMetodos();
-                            user.setMetodosPagosList(metodoPago);
+                            reemplazarMetodoUsuario(datosMetodosPago);
                             saveUser();
 
                             SweetAlertDialog alertDialog = new SweetAlertDialog(Activity_MetodosPagos_dashboard.this, SweetAlertDialog.SUCCESS_TYPE)
