@@ -75,6 +75,7 @@ import com.pridavex.ubiimarketp.ViewModel.PedidosViewModel;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -144,6 +145,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     int currentPage = PAGE_START;
+    private final CompositeDisposable saldoDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -531,6 +533,12 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
         Log.e("Resume","es "+whereIgo);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        saldoDisposables.clear();
+        super.onDestroy();
+    }
     //---------------------------------------------------------------------------------------
     //Inicio
     private void direccionesList() {
@@ -846,6 +854,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
         // Loading the next page: the loading footer is shown first, and currentPage is advanced
         // before the request. isLoading and isLastPage are handed to the listener through the
         // overrides below.
+        recyclerViewPedidos.clearOnScrollListeners();
         recyclerViewPedidos.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -869,8 +878,14 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
 
                             @Override
                             public void onFailure(String msg) {
+                                adapterPedido.removeLoadingFooter();
+                                isLoading = false;
+                                currentPage -= 1;
                                 try {
                                     JSONObject jsonObject = new JSONObject(new String(msg));
+                                    TextView text = adapterTab2.getView(1).findViewById(R.id.mensaje);
+                                    text.setText(jsonObject.getString("M"));
+                                    text.setVisibility(View.VISIBLE);
                                 } catch (JSONException e) {
                                     Log.e("Error en parseo", e.toString());
                                 }
@@ -879,7 +894,9 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
 
                             @Override
                             public void noConnect(String message) {
+                                adapterPedido.removeLoadingFooter();
                                 isLoading = false;
+                                currentPage -= 1;
                                 progressBarPedidos.setVisibility(View.GONE);
                                 TextView msg = adapterTab2.getView(1).findViewById(R.id.mensaje);
                                 msg.setText("No se pudo conectar con el servidor");
@@ -1371,7 +1388,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
                 .subscribe(new Observer<SaldoBalanceResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        saldoDisposables.add(d);
                     }
 
                     @Override
@@ -1431,6 +1448,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
                 }
 
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
