@@ -48,6 +48,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
      */
     static Dialog dialog;
     private TextInputLayout correo,tokenString;
+    private DialogToken tokenDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,6 +154,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
                                     // The token dialog opens only after the success alert is
                                     // confirmed.
                                     DialogToken dialogToken= new DialogToken(Activity_OlvidoC.this);
+                                    tokenDialog = dialogToken;
                                     dialogToken.show();
 
                                     Button send= dialogToken.findViewById(R.id.send);
@@ -265,7 +267,10 @@ public class Activity_OlvidoC extends AppCompatActivity {
                     // If "clienteId" is missing, getString throws, the catch only prints, and the
                     // password dialog never opens. The loader is already dismissed by then.
                     String clienteId = jsonObject.getString("clienteId");
-
+                    if (tokenDialog != null) {
+                        tokenDialog.dismiss();
+                        tokenDialog = null;
+                    }
 
                     Dialog_Password newc = new Dialog_Password(Activity_OlvidoC.this);
                     newc.show();
