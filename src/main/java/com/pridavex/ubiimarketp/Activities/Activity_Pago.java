@@ -256,6 +256,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
     public static String franquiciaTasaComision;
     private String guardado = "";
     private String imagenEfectivo = "";
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -294,6 +295,18 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                 }
                 break;
             }
+            case MY_CAMERA_REQUEST_CODE: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startActivityForResult(new ScanCardIntent.Builder(this).build(), MY_SCAN_REQUEST_CODE);
+                }
+                return;
+            }
+            case ACCEPT_REQUEST: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST);
+                }
+                return;
+            }
             // If the phone-state permission is denied, the user goes back to the cart. CLEAR_TOP
             // with SINGLE_TOP reuses an existing cart activity instead of stacking a new one.
             case IMEI_REQUEST: {
@@ -330,8 +343,8 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product_group");
         parameters.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, this.comidaModel.size());
 
-        // Currency code 1 means USD. Every other value is reported as VES.
-        String currency = pagoMetodo.getCurrency() ==1 ? "USD" : "VES";
+        // The amount logged below is the dollar total, so it is always reported as USD.
+        String currency = "USD";
         parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
 
         // Assumes totalDolar holds a '$' followed by an amount with '.' as thousands separator and
@@ -640,7 +653,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                         // The countdown runs 600000 ms, which is 10 minutes, and ticks every 1000
                         // ms. When it reaches zero the user is sent back to Activity_Carrito and
                         // this activity finishes.
-                        new CountDownTimer(600000, 1000) {
+                        countDownTimer = new CountDownTimer(600000, 1000) {
                             //10 minutos de conteo
                             TextView counter = (TextView) findViewById(R.id.counter);
 
@@ -671,7 +684,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     public void onCancel(DialogInterface dialog) {
                         dialogZelle.dismiss();
 
-                        new CountDownTimer(600000, 1000) {
+                        countDownTimer = new CountDownTimer(600000, 1000) {
                             //10 minutos de conteo
                             TextView counter = (TextView) findViewById(R.id.counter);
 
@@ -715,7 +728,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                         dialogVenmo.dismiss();
 
 
-                        new CountDownTimer(600000, 1000) {
+                        countDownTimer = new CountDownTimer(600000, 1000) {
                             //10 minutos de conteo
                             TextView counter = (TextView) findViewById(R.id.counterVenmo);
 
@@ -742,7 +755,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     public void onCancel(DialogInterface dialog) {
                         dialogVenmo.dismiss();
 
-                        new CountDownTimer(600000, 1000) {
+                        countDownTimer = new CountDownTimer(600000, 1000) {
                             //10 minutos de conteo
                             TextView counter = (TextView) findViewById(R.id.counterVenmo);
 
@@ -905,10 +918,10 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         spinnerCIUbiiapp.setAdapter(adapterCIUbiiApp);
         spinnerCIUbiiapp.setText("V");
 
-        // The TDC prefix spinner gets the five-letter list. Its setText("V") runs after the typeCi
-        // assignment above, so this spinner ends up showing "V".
+        // The TDC prefix spinner gets the five-letter list. Its text is set to typeCi again after
+        // the adapter, so this spinner shows the user's ID type.
         spinnerCITDC.setAdapter(adapterCIUbiiApp);
-        spinnerCITDC.setText("V");
+        spinnerCITDC.setText(typeCi);
 
         spinnerSelectCard = (MaterialBetterSpinner)findViewById(R.id.selectCard);
         // Saved-card lists start empty here, so both selectors have no entries until their lists
@@ -1862,6 +1875,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     String M=  Encrypt_Fields.desencrypt_field(objECuponId.getString("M"));
                     String MS=  Encrypt_Fields.desencrypt_field(objECuponId.getString("MS"));
 
+                    if (countDownTimer != null) countDownTimer.cancel();
                     // This is inverted relative to P2C(). Only "1" shows the Zelle-received
                     // dialog, and every other MS, "0" included, shows the preparing-food dialog.
                     if (MS.equals("1")){
@@ -2427,6 +2441,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     Encrypt_Fields.desencrypt_field(responseJson.getString("M"));
 
 
+                    if (countDownTimer != null) countDownTimer.cancel();
                     Dialog_recibidoZelle dialogRecibidoP2C=new Dialog_recibidoZelle(Activity_Pago.this);
                     // ColorDrawable(0) is fully transparent, so only the dialog's own layout is
                     // drawn, with no window background around it.
@@ -4070,9 +4085,8 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         boolean isGPSEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetworkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        // This returns null early only when GPS is on and neither fine nor coarse location
-        // permission is granted.
-        if (isGPSEnabled && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        // This returns null early when neither fine nor coarse location permission is granted.
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return null;
 
         Location locationGPS = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -4219,9 +4233,8 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     // AlertDialog named dialog is only declared further down. Moving that
                     // declaration above this line would make the call act on the wrong dialog.
                     dialog.dismiss();
-                    // The cart is cleared as soon as the server reports success, before the reply
-                    // is parsed. A later parse error therefore still leaves the cart empty.
-                    borrarComida();
+                    // The cart is kept here. It is cleared only once the order is confirmed in
+                    // wsTDCIToken.
                     Log.i("MABRACA PAGO", response);
                     JSONObject jsonObject = new JSONObject(new String(response));
                     Encrypt_Fields.desencrypt_field(jsonObject.getString("M"));
@@ -4476,7 +4489,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                         for (int x = 0; x < respArray.length(); x++) {
                             JSONObject jsonObject = respArray.getJSONObject(x);
                             int flag = 1;
-                            for (DatosMetodosPago metodoPago : user.getMetodosPagosList()) {
+                            for (DatosMetodosPago metodoPago : user.getMetodosPagosList() != null ? user.getMetodosPagosList() : new ArrayList<DatosMetodosPago>()) {
                                 if (metodoPago.getDatosClienteId().equals(jsonObject.getString("datosClienteId"))) {
                                     Log.e("Tarjeta", "las tarjeta esta guardado");
                                     metodoPago.setTarjetahabiente(jsonObject.getString("tarjetahabiente"));
@@ -4497,7 +4510,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                                     metodoPago.setDireccion(jsonObject.getString("direccionFact"));
                                     metodoPago.setZipCode(jsonObject.getString("zipcode"));
                                     metodoPago.setValidado(jsonObject.getString("validado"));
-                                    metodoPago.setCvv(cvvTDCI.getEditText().getText().toString());
+                                    metodoPago.setCvv(Encrypt_Fields.encrypt_field(cvvTDCI.getEditText().getText().toString()));
                                     guardarUser();
                                     flag = 0;
                                 }
@@ -4523,7 +4536,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                                 tarjeta.setDireccion(jsonObject.getString("direccionFact"));
                                 tarjeta.setZipCode(jsonObject.getString("zipcode"));
                                 tarjeta.setValidado(jsonObject.getString("validado"));
-                                tarjeta.setCvv(cvvTDCI.getEditText().getText().toString());
+                                tarjeta.setCvv(Encrypt_Fields.encrypt_field(cvvTDCI.getEditText().getText().toString()));
                                 // Add to wallet
                                 if (!(existsCard(tarjeta))) {
                                     addCardToWallet(tarjeta);
@@ -5063,6 +5076,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         }else{
             spinnerSelectCardTdci.setVisibility(View.VISIBLE);
             cuadroTDCI.setVisibility(View.VISIBLE);
+            cuadroTDC.setVisibility(View.VISIBLE);
         }
 
        final LinearLayout tdcLinearTDCI = findViewById(R.id.linearTdci);
@@ -5403,6 +5417,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -5634,7 +5649,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
     @Override
     protected void onStop() {
         super.onStop();
-        mGoogleApiClient.disconnect();
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
     }
 
 }
