@@ -75,7 +75,7 @@ public class Activity_Pedidos extends AppCompatActivity {
                 // The footer shows while the next page is in flight. onSuccess removes it before
                 // appending rows, so it always stays the last item.
                 adapterPedido.addLoadingFooter();
-                // Marks a page request as in flight. Only onSuccess and noConnect clear it again.
+                // Marks a page request as in flight. Each callback clears it again.
                 isLoading = true;
                 // The first load in pedidos() uses page 0, so the first scroll asks for page 1.
                 currentPage += 1;
@@ -94,6 +94,9 @@ public class Activity_Pedidos extends AppCompatActivity {
 
                     @Override
                     public void onFailure(String response) {
+                        adapterPedido.removeLoadingFooter();
+                        isLoading = false;
+                        currentPage -= 1;
                         try {
                             JSONObject jsonObject = new JSONObject(new String(response));
                         } catch (JSONException e) {
@@ -103,7 +106,9 @@ public class Activity_Pedidos extends AppCompatActivity {
 
                     @Override
                     public void noConnect(String response) {
+                        adapterPedido.removeLoadingFooter();
                         isLoading = false;
+                        currentPage -= 1;
                         progressBarPedidos.setVisibility(View.GONE);
                         // Shows the same message as the no-connection case of the first load.
                         TextView mensaje = findViewById(R.id.mensaje);
