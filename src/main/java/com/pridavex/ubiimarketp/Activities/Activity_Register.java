@@ -210,7 +210,7 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
             // field's current text. The first matching branch wins, so fecha is tested before all
             // others.
             if (s.hashCode()==fecha.getEditText().getText().hashCode()){
-                if (!fecha.getEditText().getText().toString().equals("")){
+                if (fecha.getEditText().getText().toString().equals("")){
                     fecha.setErrorEnabled(true);
                     fecha.setError("Debes ingresar fecha de nacimiento");
                 }else if (!validateAge(fecha.getEditText().getText().toString())){
@@ -1166,6 +1166,17 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
 
     //Obtener la direccion actual
     private void getDireccionActual(){
@@ -1174,6 +1185,9 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
             if (checkGooglePlayServices()) {
                 // After this call googleApiClient is non-null, so the branch below connects it and
                 // onConnected runs once the client is ready.
+                if (googleApiClient != null) {
+                    googleApiClient.disconnect();
+                }
                 buildGoogleApiClient();
             }
             // Reached only when buildGoogleApiClient did not run. The client is built here, and
@@ -1269,8 +1283,8 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
                 btn.setBackgroundResource( R.drawable.inputroundednaranja );
                 TextView text = pDialog.findViewById( R.id.title_text);
                 text.setTextSize( 12);
-                // After a failed fix the button stays disabled with its idle label.
-                direccionActual.setEnabled( false );
+                // After a failed fix the button is enabled again with its idle label.
+                direccionActual.setEnabled( true );
                 direccionActual.setText( "Utilizar ubicación actual" );
             }
         }
@@ -1297,6 +1311,8 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
             myMarker = new LatLng( latitude, longitud );
         } catch (Exception e) {
             e.printStackTrace();
+            direccionActual.setEnabled( true );
+            direccionActual.setText( "Utilizar ubicacion actual" );
         }
 
     }
@@ -1602,6 +1618,9 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
                 // Redraws the static preview from the final centre before closing.
                 getMap();
                 dialogMap.dismiss();
+                MapView mapView = (MapView) dialogMap.findViewById(R.id.map_view);
+                mapView.onPause();
+                mapView.onDestroy();
             }
         });
 
