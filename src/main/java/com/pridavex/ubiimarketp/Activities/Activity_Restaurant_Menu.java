@@ -593,9 +593,9 @@ public class Activity_Restaurant_Menu extends AppCompatActivity{
             }
             public void onFailure(String res){
                 try {
-                    JSONObject codi = new JSONObject("" + new String(res));
                     loadingView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
+                    JSONObject codi = new JSONObject("" + new String(res));
                     Log.i(TAG, "onFailure: no proceso");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -973,12 +973,13 @@ public class Activity_Restaurant_Menu extends AppCompatActivity{
                         appBarLayout.setExpanded(false);
 
                         LinearLayoutManager layoutManager = ((LinearLayoutManager) list.getLayoutManager());
+                        SimpleSectionedRecyclerViewAdapter sectionedAdapter = (SimpleSectionedRecyclerViewAdapter) list.getAdapter();
 
-                        Log.e("Position ", "es " + mSectionedAdapter.positionToSectionedPosition(sectionMenu.getPosition()));
+                        Log.e("Position ", "es " + sectionedAdapter.positionToSectionedPosition(sectionMenu.getPosition()));
 
                         // Scrolls one row before the sectioned position, clamped at zero. A return
                         // of 5 scrolls to 4, and a return of 0 stays at 0 instead of -1.
-                        int tempInt = (mSectionedAdapter.positionToSectionedPosition(sectionMenu.getPosition())-1 < 0)?0: mSectionedAdapter.positionToSectionedPosition(sectionMenu.getPosition())-1;
+                        int tempInt = (sectionedAdapter.positionToSectionedPosition(sectionMenu.getPosition())-1 < 0)?0: sectionedAdapter.positionToSectionedPosition(sectionMenu.getPosition())-1;
                         layoutManager.scrollToPositionWithOffset(tempInt, 0);
                     }
 
@@ -1013,10 +1014,17 @@ public class Activity_Restaurant_Menu extends AppCompatActivity{
                     firstVisibleItem = 0;
                 }
 
-                // The size check keeps aux_menu.get from going past the end of the list.
-                if (firstVisibleItem < aux_menu.size()){
+                // The last section whose header row is at or above the first visible row gives
+                // the category to highlight.
+                SimpleSectionedRecyclerViewAdapter sectionedAdapter = (SimpleSectionedRecyclerViewAdapter) recyclerView.getAdapter();
+                String titulo = null;
+                for (SimpleSectionedRecyclerViewAdapter.Section seccion : sections) {
+                    if (sectionedAdapter.positionToSectionedPosition(seccion.getPosition()) - 1 <= firstVisibleItem)
+                        titulo = seccion.getTitle();
+                }
+                if (titulo != null){
 
-                    adapterTipoComida.getPrendido(aux_preguntas.indexOf(aux_menu.get(firstVisibleItem).getClasificacionTipo()));
+                    adapterTipoComida.getPrendido(aux_preguntas.indexOf(titulo));
                 }
             }
         });
