@@ -77,6 +77,7 @@ public class Activity_Restaurante extends AppCompatActivity {
      */
     Boolean request = false;
     private String palabraBusqueda = "";
+    private RecyclerItemClickListener categoriasTouchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -366,6 +367,7 @@ public class Activity_Restaurante extends AppCompatActivity {
             public boolean onQueryTextSubmit(String s) {
 
                 Log.e("SUbmit", "CLICK");
+                palabraBusqueda = s;
                 progressLayout.setVisibility(View.VISIBLE);
                 mainLayout.setVisibility(View.GONE);
                 loadRestaurant(city, deliveryID, s);
@@ -399,7 +401,10 @@ public class Activity_Restaurante extends AppCompatActivity {
 
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.addOnItemTouchListener(
+        if (categoriasTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(categoriasTouchListener);
+        }
+        recyclerView.addOnItemTouchListener(categoriasTouchListener =
                 new RecyclerItemClickListener(this, recyclerView,
                         new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
