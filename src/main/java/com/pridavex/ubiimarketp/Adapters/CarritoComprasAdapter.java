@@ -100,12 +100,16 @@ public class CarritoComprasAdapter extends RecyclerView.Adapter<CarritoComprasAd
             holder.cantidad.setText("");
             holder.cantidad.setVisibility(View.GONE);
         }
+        else {
+            holder.cantidad.setVisibility(View.VISIBLE);
+        }
 
         ArrayList<MenuRestaurantExtras>  obligatorios =   commerceImageModelArrayList.get(position).getChildrenObligatorios();
         ArrayList<MenuRestaurantExtras>  children =   commerceImageModelArrayList.get(position).getChildren();
 
                 LinearLayout ll = new LinearLayout(context);
                 ll.setOrientation(LinearLayout.HORIZONTAL);
+        holder.linear2.removeAllViews();
         holder.linear2.addView(ll);
         View mView = inflater.inflate(R.layout.layout_extra_carrito_obligatorio, null, true);
         TextView name_et = (TextView) mView.findViewById(R.id.name);
