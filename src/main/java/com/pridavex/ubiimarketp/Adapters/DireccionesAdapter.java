@@ -76,6 +76,7 @@ public class DireccionesAdapter extends RecyclerView.Adapter<DireccionesAdapter.
         if (direcciones.size() == 1)
             holder.eliminar.setVisibility(View.GONE);
         else {
+            holder.eliminar.setVisibility(View.VISIBLE);
             holder.eliminar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
