@@ -237,13 +237,15 @@ public class MenuRestaurantAdapter extends RecyclerView.Adapter<MenuRestaurantAd
             int i = preguntasTipoComida.indexOf(menuExtras.getClasificacionTipo());
             tipoComidaAdapter.getPrendido(i);
 
+            holder.cabecera.removeAllViews();
             // The first item of each category gets the category header
-            if (!clasificacionTipo.contains(menuExtras.getClasificacionTipo())) {
+            if (!clasificacionTipo.contains(menuExtras.getClasificacionTipo())
+                    || categoriaList.get(menuExtras.getClasificacionTipo()) == position) {
                 // Records the adapter position of each category's first bound item, which
                 // getClasificacionPosicion exposes. A position is recorded only while the category
-                // is absent from clasificacionTipo.
+                // is absent from clasificacionTipo, or again when that same item is rebound.
                 categoriaList.put(menuExtras.getClasificacionTipo(), position);
-                clasificacionTipo.add(menuExtras.getClasificacionTipo());
+                if (!clasificacionTipo.contains(menuExtras.getClasificacionTipo())) clasificacionTipo.add(menuExtras.getClasificacionTipo());
 
                 View layout = null;
 
