@@ -30,10 +30,6 @@ public class MetodosPagosP2CAdapter extends RecyclerView.Adapter<MetodosPagosP2C
     private RadioButton lastCheckedRB = null;
     private int lastSelectedPosition = -1;
     private String tipoPago;
-    /**
-     * Holds only the most recently inflated row; every onCreateViewHolder call overwrites it.
-     */
-    private View view;
 
     public MetodosPagosP2CAdapter(Context context, ArrayList<DatosMetodosPago> metodosPago) {
         this.context = context;
@@ -43,7 +39,7 @@ public class MetodosPagosP2CAdapter extends RecyclerView.Adapter<MetodosPagosP2C
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        view = inflater.inflate(R.layout.lista_metodopago_p2c, parent, false);
+        View view = inflater.inflate(R.layout.lista_metodopago_p2c, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
@@ -66,7 +62,8 @@ public class MetodosPagosP2CAdapter extends RecyclerView.Adapter<MetodosPagosP2C
             @Override
             public void onClick(View view) {
                 // Aqui es donde se desclickean todos los radios menos el seleccionado.
-                eliminarRadios((LinearLayout) MetodosPagosP2CAdapter.this.view, position);
+                lastSelectedPosition = position;
+                eliminarRadios((LinearLayout) holder.itemView, position);
                 holder.radio.setSelected(true);
                 ((Activity_MetodosPagos_dashboard) context).seleccionoPago(metodos.get(position));
            }
@@ -194,7 +191,7 @@ public class MetodosPagosP2CAdapter extends RecyclerView.Adapter<MetodosPagosP2C
             View item = recycler.getChildAt(i);
             LinearLayout linear = item.findViewById(R.id.lista);
             RadioButton check = linear.findViewById(R.id.check);
-            if (i != position) {
+            if (recycler.getChildAdapterPosition(item) != position) {
                 check.setSelected(false);
                 check.setChecked(false);
             }
