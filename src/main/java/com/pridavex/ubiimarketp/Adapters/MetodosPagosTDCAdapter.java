@@ -1,6 +1,7 @@
 package com.pridavex.ubiimarketp.Adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,6 @@ public class MetodosPagosTDCAdapter extends RecyclerView.Adapter<MetodosPagosTDC
     private LayoutInflater inflater;
     private RadioButton lastCheckedRB = null;
     private int lastSelectedPosition = -1;
-    private View v;
     private LinearLayout.LayoutParams layoutparams;
     private String tipoPago;
     private Context context;
@@ -42,7 +42,7 @@ public class MetodosPagosTDCAdapter extends RecyclerView.Adapter<MetodosPagosTDC
 
     @Override
     public MetodosPagosTDCAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        v = inflater.inflate(R.layout.lista_metodopago_tdc, parent, false);
+        View v = inflater.inflate(R.layout.lista_metodopago_tdc, parent, false);
         MetodosPagosTDCAdapter.MyViewHolder holder = new MetodosPagosTDCAdapter.MyViewHolder(v);
         return holder;
     }
@@ -54,7 +54,10 @@ public class MetodosPagosTDCAdapter extends RecyclerView.Adapter<MetodosPagosTDC
         holder.name.setText(metodos.get(position).getMascaraTarjeta());
 
         int drawable = setModelsTDC(Encrypt_Fields.desencrypt_field(metodos.get(position).getNumeroTarjeta()));
-        // 0 means no brand pattern matched, so the image is left as it is.
+        holder.foto.setImageDrawable(holder.fotoInicial);
+        holder.foto.getLayoutParams().height = holder.alturaFoto;
+        holder.foto.requestLayout();
+        // 0 means no brand pattern matched, so the row keeps the layout's default image.
         if(drawable != 0) {
             holder.foto.setImageDrawable(context.getDrawable(drawable));
             if(drawable == R.drawable.img_visa) {
@@ -75,7 +78,8 @@ public class MetodosPagosTDCAdapter extends RecyclerView.Adapter<MetodosPagosTDC
             public void onClick(View v) {
                 // Clears the other radios in the visible rows before the activity is told which
                 // card was picked.
-                eliminarRadios((LinearLayout)MetodosPagosTDCAdapter.this.v, position);
+                lastSelectedPosition = position;
+                eliminarRadios((LinearLayout)holder.itemView, position);
                 holder.radio.setSelected(true);
                 ((Activity_MetodosPagos_dashboard)context).seleccionoPago(metodos.get(position));
             }
@@ -87,11 +91,15 @@ public class MetodosPagosTDCAdapter extends RecyclerView.Adapter<MetodosPagosTDC
         TextView name;
         ImageView foto;
         RadioButton radio;
+        int alturaFoto;
+        Drawable fotoInicial;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.name);
             foto = (ImageView) itemView.findViewById(R.id.foto);
+            alturaFoto = foto.getLayoutParams().height;
+            fotoInicial = foto.getDrawable();
 
             radio = (RadioButton) itemView.findViewById(R.id.check);
             radio.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +139,7 @@ public class MetodosPagosTDCAdapter extends RecyclerView.Adapter<MetodosPagosTDC
 
     /**
      * Walks the rows currently attached to the parent RecyclerView and unchecks every child except
-     * the one at index posicion. vista's parent must be a RecyclerView, and every row must hold
+     * the one at adapter position posicion. vista's parent must be a RecyclerView, and every row must hold
      * R.id.lista containing R.id.check, or the casts and lookups fail.
      */
     private void eliminarRadios(LinearLayout vista, int posicion){
@@ -142,7 +150,7 @@ public class MetodosPagosTDCAdapter extends RecyclerView.Adapter<MetodosPagosTDC
             LinearLayout hijoPadre = (LinearLayout) hijo.findViewById(R.id.lista);
             RadioButton radio = (RadioButton) hijoPadre.findViewById(R.id.check);
 
-            if(i != posicion) {
+            if(padre.getChildAdapterPosition(hijo) != posicion) {
                 radio.setSelected(false);
                 radio.setChecked(false);
             }
