@@ -44,13 +44,21 @@ public class PackageRecyclerViewAdapter extends RecyclerView.Adapter<PackageRecy
         holder.packageName.setText(objPackage.getName());
         // create the children
         int id = (position+1)*100;
+        int index = 0;
         for (String children : objPackage.getChildren())
         {
-            RadioButton rb = new RadioButton(context); // dynamically creating RadioButton and adding to RadioGroup.
+            // reuse a button left from an earlier bind of this holder, else create one
+            RadioButton rb = index < holder.priceGroup.getChildCount()
+                    ? (RadioButton) holder.priceGroup.getChildAt(index)
+                    : new RadioButton(context); // dynamically creating RadioButton and adding to RadioGroup.
             rb.setId(id);
             rb.setText(children);
-            holder.priceGroup.addView(rb);
+            if (rb.getParent() == null) holder.priceGroup.addView(rb);
             id++;
+            index++;
+        }
+        if (index < holder.priceGroup.getChildCount()) {
+            holder.priceGroup.removeViews(index, holder.priceGroup.getChildCount() - index);
         }
     }
 
