@@ -74,12 +74,12 @@ public class PublicidadPromosAdapter extends SliderViewAdapter<PublicidadPromosA
         viewHolder.imageViewBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // There is no id check here. Every tap serializes the whole item at this position
+                // There is no id check here. Every tap serializes the whole item bound to this view
                 // to JSON under "promocion".
                 Intent intent = new Intent(view.getContext(), Activity_Promocion.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SharedPreferences pref = context.getSharedPreferences("info", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
-                String json = new Gson().toJson(mSliderItems.get(position));
+                String json = new Gson().toJson(extras);
                 editor.putString("promocion",json);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // commit() is synchronous, so the promotion is saved before startActivity runs.
