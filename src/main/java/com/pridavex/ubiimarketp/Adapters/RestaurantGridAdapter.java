@@ -90,7 +90,7 @@ public class RestaurantGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    private void populateItemRows(GridViewHolder holder, final int position) {
+    private void populateItemRows(final GridViewHolder holder, final int position) {
         Typeface muliwgth = ResourcesCompat.getFont(context, R.font.muliwght);
         holder.name.setTypeface(muliwgth);
         holder.tipo.setTypeface(muliwgth);
@@ -106,6 +106,8 @@ public class RestaurantGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Glide.with(context)
                         .load(Uri.parse(restaurantList.get(position).getImage_drawable()))
                         .into(holder.getImageView());
+            } else {
+                Glide.with(context).clear(holder.getImageView());
             }
 
             holder.getName().setText(restaurantList.get(position).getName());
@@ -136,8 +138,7 @@ public class RestaurantGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.getImageView().setColorFilter(filter);
                 holder.close.setVisibility(View.VISIBLE);
 
-                // position is the one captured at bind time. The list is read at click time using
-                // that index.
+                // The list is read at click time using the holder's current adapter position.
                 holder.linear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -147,7 +148,11 @@ public class RestaurantGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // before the activity starts.
                         SharedPreferences.Editor prefs = context.getSharedPreferences("info", Context.MODE_PRIVATE).edit();
 
-                        RestaurantModel info = restaurantList.get(position);
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        RestaurantModel info = restaurantList.get(adapterPosition);
 
                         Gson gson = new Gson();
                         String restaur = gson.toJson(info);
@@ -167,7 +172,11 @@ public class RestaurantGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.i(TAG, "onClick: click listener");
                         SharedPreferences.Editor prefs = context.getSharedPreferences("info", Context.MODE_PRIVATE).edit();
 
-                        RestaurantModel info = restaurantList.get(position);
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        RestaurantModel info = restaurantList.get(adapterPosition);
 
                         Gson gson = new Gson();
                         String restaur = gson.toJson(info);
@@ -188,7 +197,11 @@ public class RestaurantGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View view) {
                         Log.i(TAG, "onClick: click listener");
                         SharedPreferences.Editor prefs = context.getSharedPreferences("info", Context.MODE_PRIVATE).edit();
-                        RestaurantModel info = restaurantList.get(position);
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        RestaurantModel info = restaurantList.get(adapterPosition);
 
                         Gson gson = new Gson();
                         String restaur = gson.toJson(info);
@@ -205,7 +218,11 @@ public class RestaurantGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View view) {
                         Log.i(TAG, "onClick: click listener");
                         SharedPreferences.Editor prefs = context.getSharedPreferences("info", Context.MODE_PRIVATE).edit();
-                        RestaurantModel info = restaurantList.get(position);
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        RestaurantModel info = restaurantList.get(adapterPosition);
 
                         Gson gson = new Gson();
                         String restaur = gson.toJson(info);
