@@ -180,7 +180,7 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
                 Activity_Pago.moneda="us";
                 Activity_Carrito.propinaTipo.setText(" $");
                 ArrayAdapter<TiposDePago> spinnerDolaresAdapter = new ArrayAdapter<TiposDePago>(
-                        activity, R.layout.select_dialog_item_withimage, android.R.id.text1, todos) {
+                        activity, R.layout.select_dialog_item_withimage, R.id.text1, todos) {
 
 
                     @Override
@@ -221,6 +221,10 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
                             Glide.with(getContext())
                                     .load(itemData.getImage())
                                     .into(imageViewIcon);
+                        }
+                        else
+                        {
+                            imageViewIcon.setImageDrawable(null);
                         }
                         return view;
 
