@@ -24,6 +24,9 @@ public class Encrypt_Fields {
     public static String desencrypt_field(String data){
         String dataEncrypted="";
         byte[] dataEncryptedByte = AES.decode(LlavesAes.getKeyJ(), LlavesAes.getIvJ(), data);
+        if (dataEncryptedByte == null) {
+            return dataEncrypted;
+        }
         dataEncrypted = new String(dataEncryptedByte);
 
         return dataEncrypted;
