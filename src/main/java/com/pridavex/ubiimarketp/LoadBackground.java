@@ -35,8 +35,12 @@ public class LoadBackground extends AsyncTask<String, Void, Drawable>{
             // Expects URL.getContent() to return a stream here. Any other content object throws
             // ClassCastException, which is not caught.
             InputStream is = (InputStream) this.fetch(imageUrl);
-            Drawable d = Drawable.createFromStream(is, imageName);
-            return d;
+            try {
+                Drawable d = Drawable.createFromStream(is, imageName);
+                return d;
+            } finally {
+                is.close();
+            }
         } catch (MalformedURLException e) {
             Log.e("EERROR ", "1");
             e.printStackTrace();
