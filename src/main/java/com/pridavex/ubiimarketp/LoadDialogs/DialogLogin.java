@@ -181,7 +181,7 @@ public class DialogLogin extends Dialog {
             byte[] digest = md.digest(contrasena.getText().toString().trim().getBytes());
             BigInteger bigInt = new BigInteger(1, digest);
             String hashtext = bigInt.toString(16);
-            if(hashtext.length() < 32 ){
+            while(hashtext.length() < 32 ){
                 hashtext = "0"+hashtext;
             }
 
@@ -290,6 +290,7 @@ public class DialogLogin extends Dialog {
                     Log.e(TAG, "onSuccess: estoy haciendo el intent");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(c, "Ocurrio un error, intente de nuevo", Toast.LENGTH_SHORT).show();
                 }
             }
 
