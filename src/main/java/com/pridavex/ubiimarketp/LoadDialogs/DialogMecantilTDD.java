@@ -637,10 +637,9 @@ public class DialogMecantilTDD {
                  try {
                      dialogT.dismiss();
                      Log.e(TAG, "error"+result);
-                     JSONObject jsonObj = new JSONObject(new String(result));
-                     // The error body must be JSON holding an encrypted message under "M". If it
-                     // is not, the alert is never shown.
-                     String M=Encrypt_Fields.desencrypt_field(jsonObj.getString("M"));
+                     // The error body should be JSON holding an encrypted message under "M". If it
+                     // is not, a generic message is shown instead.
+                     String M=mensajeError(result);
                      SweetAlertDialog error= new SweetAlertDialog(c, SweetAlertDialog.ERROR_TYPE)
                              .setTitleText("Error")
                              .setContentText(M)
@@ -657,7 +656,7 @@ public class DialogMecantilTDD {
                      btn.setBackgroundResource(R.drawable.inputroundednaranja);
                      Log.e(TAG, "onSuccess: estoy haciendo el intent");
 
-                 } catch (JSONException e) {
+                 } catch (Exception e) {
                      e.printStackTrace();
                  }
              }
@@ -690,6 +689,15 @@ public class DialogMecantilTDD {
         OkHttpClient client = a.init(context, contexto);
         DoCahsOutCashtHttpHandlerEncryp request = new DoCahsOutCashtHttpHandlerEncryp(calback, client);
         request.execute(auth, jsonParams.toString());
+    }
+
+    private String mensajeError(String result) {
+        try {
+            return Encrypt_Fields.desencrypt_field(new JSONObject(new String(result)).getString("M"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "No se pudo completar la operaci\u00f3n";
+        }
     }
 
 
