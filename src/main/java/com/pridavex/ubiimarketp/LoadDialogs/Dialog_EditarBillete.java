@@ -159,6 +159,10 @@ public class Dialog_EditarBillete extends Dialog implements
                 // input digits are read as cents
                 String replaceable = String.format("[\u20AC,.\\s+]");
                 String userInput = s.toString().replaceAll(replaceable, "");
+                if (userInput.isEmpty()) {
+                    et.addTextChangedListener(this);
+                    return;
+                }
 
                 double in = Double.parseDouble(userInput);
                 // For example, "12345" becomes 123.45, formatted as "123,45 €", and "123,45" once
