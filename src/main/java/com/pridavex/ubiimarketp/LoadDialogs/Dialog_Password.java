@@ -82,9 +82,8 @@ public class Dialog_Password extends Dialog  {
 
                 }
 
-                // The confirmation is trimmed but the password is not, so trailing spaces in the
-                // password cause a mismatch.
-                if(!contrasenaAgain.getEditText().getText().toString().trim().equals(contrasena.getEditText().getText().toString())){
+                // Both the confirmation and the password are trimmed before they are compared.
+                if(!contrasenaAgain.getEditText().getText().toString().trim().equals(contrasena.getEditText().getText().toString().trim())){
                     contrasenaAgain.setErrorEnabled(true);
                     contrasenaAgain.setError("La confirmación no coincide con su contrasena");
 
@@ -94,7 +93,7 @@ public class Dialog_Password extends Dialog  {
                 }
             }else if(s.hashCode()==contrasenaAgain.getEditText().getText().hashCode()) {
 
-                if(!contrasenaAgain.getEditText().getText().toString().trim().equals(contrasena.getEditText().getText().toString())){
+                if(!contrasenaAgain.getEditText().getText().toString().trim().equals(contrasena.getEditText().getText().toString().trim())){
                     contrasenaAgain.setErrorEnabled(true);
                     contrasenaAgain.setError("La confirmación no coincide con su contrasena");
 
