@@ -35,15 +35,25 @@ public class LoadImageViewCircle extends AsyncTask<String, Void, Bitmap> {
         try {
             URL url = new URL(strings[0]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            try {
+                connection.setDoInput(true);
+                connection.connect();
 
-            connection.setDoInput(true);
-            connection.connect();
-
-            InputStream input = connection.getInputStream();
-            // decodeStream returns null for undecodable data; like an I/O failure, that clears the
-            // image in onPostExecute.
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+                InputStream input = connection.getInputStream();
+                try {
+                    // decodeStream returns null for undecodable data; like an I/O failure, that clears the
+                    // image in onPostExecute.
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    return bitmap;
+                } finally {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
