@@ -39,15 +39,22 @@ public class LoadURLMichaelImage extends AsyncTask<String, Void, Bitmap> {
         try {
             URL url = new URL(strings[0]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            try {
+                connection.setDoInput(true);
+                connection.connect();
 
-            connection.setDoInput(true);
-            connection.connect();
-
-            InputStream input = connection.getInputStream();
-            // decodeStream returns null for undecodable data; like an I/O failure, that clears the
-            // image in onPostExecute.
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+                InputStream input = connection.getInputStream();
+                try {
+                    // decodeStream returns null for undecodable data; like an I/O failure, that clears the
+                    // image in onPostExecute.
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    return bitmap;
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
