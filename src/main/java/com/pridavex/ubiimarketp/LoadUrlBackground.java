@@ -32,14 +32,16 @@ public class LoadUrlBackground extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... strings) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(strings[0]);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             // decodeStream returns null for undecodable data; like an I/O failure, that clears the
             // image in onPostExecute.
             Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -48,6 +50,17 @@ public class LoadUrlBackground extends AsyncTask<String, Void, Bitmap> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
