@@ -263,6 +263,7 @@ public class SignUpForm {
     }
 
     public boolean isValidForm() {
+        validForm = validUsername && validPassword && validPasswordConfirm && validFechaN && validEmail && validName && validLastname && validCi && validPhone && validLatitud && validLongitud && validHouse && validReferencia && validAlias && validUrbanizacion;
         return validForm;
     }
 
