@@ -65,8 +65,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "onMessageReceived: data " + remoteMessage.toString() );
 
 
-        // Only messages carrying a data map reach this parse. The field extra_info is updated only
-        // here, so a message without data leaves it as it was.
+        // Only messages carrying a data map reach this parse. The field extra_info is cleared
+        // first, so a message without data leaves it null.
+        extra_info = null;
         if (remoteMessage.getData().size()>0){
             Log.i(TAG,"onMessageReceived: "+ remoteMessage.getData());
             try {
@@ -76,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Log.i(TAG,"onMessageReceived: data "+dataJson);
                 // getString throws JSONException when "extra_information" is absent. In that case
-                // extra_info keeps its earlier value for this message.
+                // extra_info stays null for this message.
                 extra_information = dataJson.getString("extra_information");
                 extra_info = new JSONObject(extra_information);
                 Log.i(TAG,"onMessageReceived: extra info" + extra_info.toString(1));
@@ -123,17 +124,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                  String notif_msj = remoteMessage.getNotification().getBody();
                  remoteMessage.getNotification().getClickAction();
 
-                 // From here on the code requires "oper" in extra_info. A missing key throws
-                 // JSONException, which the empty catch below swallows, so no notification is
-                 // shown.
-                 data = extra_info;
+                 // From here on a missing "oper" in extra_info is read as empty, so the
+                 // notification goes through the non-broadcast path. Other JSON errors are
+                 // logged by the catch below.
+                 data = extra_info != null ? extra_info : new JSONObject();
 
                  Log.i(TAG, "onMessageReceived: Title " + notif_title);
                  Log.i(TAG, "onMessageReceived: Body " + notif_msj);
                  Log.i(TAG, "onMessageReceived: data " + data);
                  Log.e(TAG, "Esta ? " + data.has("pedidos"));
-                 Log.e(TAG, "OPERANDO " + data.getString("oper"));
-                 if (data.getString("oper").equals("broadcast")) {
+                 Log.e(TAG, "OPERANDO " + data.optString("oper"));
+                 if (data.optString("oper").equals("broadcast")) {
                      Log.e(TAG, "es un broadcast");
 
                      //Titulo
@@ -237,7 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                          // FLAG_ONE_SHOT lets this pending intent fire only once.
                          PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "Push_channel")
                                  .setSmallIcon(R.drawable.img_moto_nueva)
                                  .setContentTitle(remoteMessage.getNotification().getTitle())
                                  .setContentText(remoteMessage.getNotification().getBody())
@@ -245,14 +246,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                  .setContentIntent(pendingIntent);
 
                          NotificationManager _notificationManager = (NotificationManager) getSystemService((NOTIFICATION_SERVICE));
+                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                             NotificationChannel channel = new NotificationChannel("Push_channel",
+                                     "Your Notifications",
+                                     NotificationManager.IMPORTANCE_HIGH);
+                             channel.setDescription("");
+                             channel.enableLights(true);
+                             channel.setLightColor(Color.RED);
+                             channel.setVibrationPattern(new long[]{0, 1000, 500, 1000, 500, 1000});
+                             channel.enableVibration(true);
+                             _notificationManager.createNotificationChannel(channel);
+                         }
                          // This branch posts under ID 0, separate from the ID 1000 used elsewhere,
                          // so it does not replace those notifications.
                          _notificationManager.notify(0, notificationBuilder.build());
                      } else {
                          String notification_title = notif_title;
-                         // The value is discarded, but the call still throws when "M" is missing,
-                         // which stops this branch before anything is posted.
-                         data.getString("M");
 
 
                          long pattern[] = {0, 1000, 500, 1000, 500, 1000};
@@ -316,7 +325,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                      }
                  }
              }catch (JSONException e){
-
+                 Log.e(TAG, "onMessageReceived: notification not shown", e);
              }
           }
     }
