@@ -103,7 +103,11 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Unlike filter, this refills the shown list in place instead of replacing it.
+            // Unlike filter, this refills the shown list in place instead of replacing it, once
+            // the shown list no longer shares storage with arraylist.
+            if (comercioArrayList == arraylist) {
+                comercioArrayList = new ArrayList<>();
+            }
             comercioArrayList.clear();
             final ArrayList<MenuRestaurantExtras> list = (ArrayList<MenuRestaurantExtras>) results.values;
             comercioArrayList.addAll(list);
@@ -167,6 +171,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
         // getDescripcion must not return null here; an empty description hides its text view.
         if (comercioArrayList.get(position).getDescripcion().equals("")) {
             holder.descripcion.setVisibility(View.GONE);
+        } else {
+            holder.descripcion.setVisibility(View.VISIBLE);
         }
 
         // Click handling is set only when estaAbierto is 1.
