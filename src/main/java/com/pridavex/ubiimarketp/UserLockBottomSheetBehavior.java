@@ -48,6 +48,19 @@ public class UserLockBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int axes, int type) {
+        return false;
+    }
+
+    @Override
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed, int type) {
+    }
+
+    @Override
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target, int type) {
+    }
+
+    @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child,
                                     View directTargetChild, float velocityX, float velocityY) {
         return false;
