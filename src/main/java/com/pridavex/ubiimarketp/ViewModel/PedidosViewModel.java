@@ -142,11 +142,12 @@ public class PedidosViewModel extends ViewModel {
                     Log.i("PEDIDOS","onSuccess: "+isLastPage);
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    callback.onFailure(e.toString());
+                    return;
                 }
 
-                // The order comes from DeliveryModel's own compareTo. An exception above skips the
-                // remaining orders, but the sort and onSuccess still run with the orders parsed so
-                // far.
+                // The order comes from DeliveryModel's own compareTo. An exception above reports a
+                // failure instead, so the sort and onSuccess run only when every order parsed.
                 Collections.sort(deliveries);
 
                 for (DeliveryModel d : deliveries){
