@@ -99,8 +99,9 @@ public class RestauranteViewModel extends ViewModel {
                     callback.onSuccess(restaurants,categorias_comercios);
                     
                 } catch (JSONException e) {
-                    // A parse error here is only logged; the callback is not called.
+                    // A parse error here is logged and reported through callback.onFailure.
                     e.printStackTrace();
+                    callback.onFailure(e.getMessage());
                 }
             }
 
@@ -186,6 +187,7 @@ public class RestauranteViewModel extends ViewModel {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e.getMessage());
                 }
             }
 
@@ -199,9 +201,10 @@ public class RestauranteViewModel extends ViewModel {
                     callback.onFailure(mensaje);
 
                 } catch (JSONException e) {
-                    // If the failure body is not JSON with an "M" string, only this log line runs
-                    // and the callback receives nothing.
+                    // If the failure body is not JSON with an "M" string, this line is logged
+                    // and the callback receives the raw body.
                     Log.e("Error","al parsear la consulta");
+                    callback.onFailure(response);
                 }
             }
 
