@@ -70,9 +70,8 @@ public class DoCahsOutCashtHttpHandlerEncryp extends AsyncTask<String, String, S
     protected void onPostExecute(String result) {
         if (result != null) {
 
-            String texto_desencriptado = new String(AES.decode(LlavesAes.getKeyS(), LlavesAes.getIvS(), result));
-
             try {
+                String texto_desencriptado = new String(AES.decode(LlavesAes.getKeyS(), LlavesAes.getIvS(), result));
                 JSONObject jsonRootObject = new JSONObject(new String(texto_desencriptado));
                 Log.i("DOCASHOUTEncrypt", texto_desencriptado);
                 if (jsonRootObject.getString("R").equals("0")) {
