@@ -420,9 +420,11 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
                 // the user types 4, giving "1,234". That becomes "1234", then 12.34, then the
                 // German format "12,34 €". New digits therefore shift in from the right.
                 String cleanString = s.toString().replaceAll("[€,.\\s+]","");
-
-                // An emptied field leaves an empty string here, and parseDouble throws
-                // NumberFormatException on it.
+                // nothing left to format once every digit is deleted
+                if (cleanString.isEmpty()) {
+                    view.addTextChangedListener(this);
+                    return;
+                }
                 double parsed = Double.parseDouble(cleanString);
 
                 NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.GERMANY);
