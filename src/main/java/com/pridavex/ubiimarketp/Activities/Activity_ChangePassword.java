@@ -148,7 +148,7 @@ public class Activity_ChangePassword extends AppCompatActivity {
 
                 // Editing the password can make an already typed confirmation match or stop
                 // matching, so the confirmation is rechecked here as well.
-                if (!confirmPassword.getEditText().getText().toString().trim().equals(password.getEditText().getText().toString())){
+                if (!confirmPassword.getEditText().getText().toString().trim().equals(password.getEditText().getText().toString().trim())){
                     confirmPassword.setErrorEnabled(true);
                     confirmPassword.setError("La confirmación no coincide con su contraseña");
 
@@ -159,7 +159,7 @@ public class Activity_ChangePassword extends AppCompatActivity {
 
             }
             else if(editable.hashCode() == confirmPassword.getEditText().getText().hashCode()){
-                if (!confirmPassword.getEditText().getText().toString().trim().equals(password.getEditText().getText().toString())){
+                if (!confirmPassword.getEditText().getText().toString().trim().equals(password.getEditText().getText().toString().trim())){
                     confirmPassword.setErrorEnabled(true);
                     confirmPassword.setError("La confirmación no coincide con su contraseña");
 

@@ -240,7 +240,7 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
             }else  if (s.hashCode()==contrasenaAgain.getEditText().getText().hashCode()){
                 // Rechecked only when the confirmation itself changes. Editing the password
                 // afterwards does not rerun this branch.
-                if (!contrasenaAgain.getEditText().getText().toString().trim().equals(contrasena.getEditText().getText().toString())) {
+                if (!contrasenaAgain.getEditText().getText().toString().trim().equals(contrasena.getEditText().getText().toString().trim())) {
                     contrasenaAgain.setErrorEnabled(true);
                     contrasenaAgain.setError("La confirmación no coincide con su contraseña");
                 }else{
