@@ -141,10 +141,10 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
 
     private static final String TAG = "ActivityCarrito";
     /**
-     * Static and reassigned by several flows. Callbacks dismiss whichever loading dialog is
-     * current when they run.
+     * Reassigned by several flows. Callbacks dismiss whichever loading dialog is current when
+     * they run.
      */
-    static Dialog dialog;
+    Dialog dialog;
 
     private ArrayList<MenuRestaurantExtras> comidaModel;
     private String subtotal;
@@ -2941,7 +2941,7 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
 
         } else {
             startLocationUpdates();
-            Activity_Carrito.dialog.dismiss();
+            dialog.dismiss();
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Activity_Carrito.this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Hubo un error obteniendo la dirección. Verifica que tengas el GPS encendido e intenta nuevamente.")
                     .setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {

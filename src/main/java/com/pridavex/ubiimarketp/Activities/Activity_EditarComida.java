@@ -139,7 +139,7 @@ public class Activity_EditarComida extends AppCompatActivity {
      * There is one shared loading dialog. Each request replaces it, and every callback dismisses
      * whichever dialog is current.
      */
-    static Dialog dialog;
+    Dialog dialog;
     private UserModel user = new UserModel();
 
     @Override

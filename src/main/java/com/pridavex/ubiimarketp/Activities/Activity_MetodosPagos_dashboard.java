@@ -106,7 +106,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
     };
 
     DialogSplash dialogIns = new DialogSplash();
-    static Dialog dialog;
+    Dialog dialog;
 
     private Boolean validateTDC = true;
     static final int MY_SCAN_REQUEST_CODE = 200;

@@ -46,7 +46,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
      * and callbacks read the field when they run, so each one dismisses the loader shown for its
      * own request.
      */
-    static Dialog dialog;
+    Dialog dialog;
     private TextInputLayout correo,tokenString;
     private DialogToken tokenDialog;
     @Override

@@ -133,11 +133,11 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
     DialogSplash dialogIns = new DialogSplash();
 
     /**
-     * This is static and shared by both flows. Each call replaces it, and the callbacks dismiss
+     * This is shared by both flows. Each call replaces it, and the callbacks dismiss
      * whatever it holds when the response arrives. If a second submit starts before the first one
      * answers, the first callback closes the second spinner.
      */
-    static Dialog dialog;
+    Dialog dialog;
 
     //sharedPreference
     private ArrayList<MenuRestaurantExtras> comidaModel;
@@ -4229,7 +4229,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             public void onSuccess(String response) {
                 try {
 
-                    // This dismiss still refers to the static loading dialog, because the local
+                    // This dismiss still refers to the loading dialog field, because the local
                     // AlertDialog named dialog is only declared further down. Moving that
                     // declaration above this line would make the call act on the wrong dialog.
                     dialog.dismiss();
@@ -4713,9 +4713,9 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             @Override
             public void onSuccess(String response) {
                 try {
-                    // Inside this method, dialog means the static loading dialog until the local
+                    // Inside this method, dialog means the loading dialog field until the local
                     // Dialog_PreparandoComida below is declared. That local then shadows the
-                    // static field.
+                    // field.
                     dialog.dismiss();
                     // The cart is cleared before the response is parsed, so it stays cleared even
                     // if reading "M" throws below. The cash flow's onSuccess does not clear it.
@@ -4906,9 +4906,9 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             @Override
             public void onSuccess(String response) {
                 try {
-                    // Inside this method, dialog means the static loading dialog until the local
+                    // Inside this method, dialog means the loading dialog field until the local
                     // Dialog_PreparandoComida below is declared. That local then shadows the
-                    // static field.
+                    // field.
                     dialog.dismiss();
                     Log.i("MABRACA PAGO", response);
                     JSONObject jsonObject = new JSONObject(new String(response));

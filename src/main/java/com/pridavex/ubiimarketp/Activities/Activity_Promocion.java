@@ -41,7 +41,7 @@ public class Activity_Promocion extends AppCompatActivity {
     private static final String TAG = "Activity_Promocion";
     private QuantityPickerSmall principal;
     DialogSplash dialogIns = new DialogSplash();
-    static Dialog dialog;
+    Dialog dialog;
     private RecyclerView promoRecycler;
     private PromoInfoAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;

@@ -103,10 +103,9 @@ public class Activity_Restaurant_Menu extends AppCompatActivity{
     private int estaAbierto;
 
     /**
-     * Static, so all instances of this activity share one loading-dialog slot. confirmarPedido and
-     * agregarAlCarrito each overwrite it.
+     * One loading-dialog slot; confirmarPedido and agregarAlCarrito each overwrite it.
      */
-    static Dialog dialog;
+    Dialog dialog;
 
 
     DialogSplash dialogIns = new DialogSplash();
@@ -1092,7 +1091,7 @@ public class Activity_Restaurant_Menu extends AppCompatActivity{
      */
     public void confirmarPedido() {
 
-        // The callbacks below dismiss whatever dialog is stored in the static field. The dialog is
+        // The callbacks below dismiss whatever dialog is stored in the field. The dialog is
         // shown only just before the request starts.
         dialog = dialogIns.dialogLoad(Activity_Restaurant_Menu.this);
         dialog.setCanceledOnTouchOutside(false);

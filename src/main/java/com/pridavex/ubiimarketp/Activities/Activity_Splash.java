@@ -57,7 +57,7 @@ public class Activity_Splash extends AbsRuntimePermission {
      */
     public ArrayList<String> estadosList=new ArrayList();
     public HashMap<String, String> estados = new HashMap<>();
-    static Dialog dialog;
+    Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

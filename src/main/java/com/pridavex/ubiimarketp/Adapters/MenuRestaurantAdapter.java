@@ -48,7 +48,7 @@ public class MenuRestaurantAdapter extends RecyclerView.Adapter<MenuRestaurantAd
     Context mContext;
     private RestaurantModel restaurant;
     private LayoutInflater inflater;
-    private static Dialog loadingDialog;
+    private Dialog loadingDialog;
     DialogSplash dialogIns = new DialogSplash();
     private Dialog dialog;
     ArrayList<Integer> preguntas;

@@ -70,7 +70,7 @@ public class DialogLogin extends Dialog {
     EditText usuario,contrasena;
     CallbackManager callbackManager;
 
-    static Dialog dialog;
+    Dialog dialog;
     DialogSplash dialogIns = new DialogSplash();
 
     public DialogLogin(Activity a) {

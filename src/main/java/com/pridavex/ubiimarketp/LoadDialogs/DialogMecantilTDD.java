@@ -59,10 +59,10 @@ public class DialogMecantilTDD {
     public String auth = "/AuthMercantilTDD";
     DialogSplash dialogIns = new DialogSplash();
     /**
-     * This is static, so all instances share one loading dialog and each onCreate() replaces it.
-     * getClave() callbacks dismiss whichever one was created last.
+     * Each onCreate() replaces the loading dialog. getClave() callbacks dismiss whichever one was
+     * created last.
      */
-    static Dialog dialogT;
+    Dialog dialogT;
     TextInputLayout tarjeta, cvv, ci, pin;
     MaterialBetterSpinner ci_prefix;
     CallbackManager callbackManager;
