@@ -91,6 +91,10 @@ public class Activity_EditarComidaTest {
         assertTrue(Espera.hasta(() -> paginas.getAdapter().getCount() > 0, 20000));
         TiendaCliente.elegir(editar, 0, "Aros de cebolla");
         TiendaCliente.elegir(editar, 0, "Jugo natural");
+        Backend.stop();
+        editar.findViewById(R.id.carrito).performClick();
+        assertTrue(Espera.hasta(() -> Sesion.alerta().startsWith("Hubo error al conectarse"), 20000));
+        Backend.start();
         editar.findViewById(R.id.carrito).performClick();
         Intent vuelta = TiendaCliente.iniciada(Activity_Carrito.class);
 

@@ -61,6 +61,8 @@ public class Activity_Menu_ParteDosTest {
         assertTrue(precios, precios.contains("+ $0,50") && !precios.contains("0,00"));
         TiendaCliente.elegir(combo, 0, "Aros de cebolla");
         TiendaCliente.elegir(combo, 0, "Papas fritas");
+        TiendaCliente.elegir(combo, 0, "Aros de cebolla");
+        TiendaCliente.elegir(combo, 0, "Papas fritas");
         TiendaCliente.elegir(combo, 0, "Jugo natural");
         combo.findViewById(R.id.carrito).performClick();
 

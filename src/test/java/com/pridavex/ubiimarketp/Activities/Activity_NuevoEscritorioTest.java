@@ -1,6 +1,7 @@
 package com.pridavex.ubiimarketp.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -159,6 +161,18 @@ public class Activity_NuevoEscritorioTest {
         assertEquals(View.VISIBLE, inicio.findViewById(R.id.buttons).getVisibility());
         assertEquals(saldo.getText().toString(), new Gson().fromJson(inicio.getSharedPreferences("info",
                 Context.MODE_PRIVATE).getString("user", ""), UserModel.class).getSaldo());
+    }
+
+    @Test
+    public void atrasEnOtraPaginaVuelveAInicio() {
+        Activity_NuevoEscritorio inicio = Robolectric.buildActivity(Activity_NuevoEscritorio.class,
+                TiendaCliente.sesion()).setup().get();
+        ViewPager paginas = inicio.findViewById(R.id.viewpager);
+        paginas.setCurrentItem(3);
+        inicio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        inicio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, paginas.getCurrentItem());
+        assertFalse(inicio.isFinishing());
     }
 
     @Test

@@ -101,6 +101,7 @@ public class PantallasSueltasTest {
         vacio.findViewById(R.id.confirm_button).performClick();
         assertEquals(Activity_Escritorio.class.getName(),
                 shadowOf(ordenes).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ordenes.isFinishing());
     }
 
     @Test
