@@ -267,9 +267,8 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pago);
         // Only once READ_PHONE_STATE is granted is the serial read and the screen set up;
-        // otherwise setup waits for onRequestPermissionsResult. -1 is
-        // PackageManager.PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)==-1){
+        // otherwise setup waits for onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_DENIED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, IMEI_REQUEST);
             Log.e("NO Tiene", "permiso ");
         }else {
@@ -599,14 +598,13 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                         public void onClick(View view) {
                             int permissionCheckGaleria = ContextCompat.checkSelfPermission(Activity_Pago.this,
                                     Manifest.permission.CAMERA);
-                            // -1 is PackageManager.PERMISSION_DENIED. Request code 1889 tags the
-                            // permission request, and 1888 tags the camera result delivered to
-                            // onActivityResult.
-                            if (permissionCheckGaleria == -1) {
-                                ActivityCompat.requestPermissions(Activity_Pago.this,new String[]{Manifest.permission.CAMERA}, 1889);
+                            // ACCEPT_REQUEST tags the permission request, and CAMERA_REQUEST tags
+                            // the camera result delivered to onActivityResult.
+                            if (permissionCheckGaleria == PackageManager.PERMISSION_DENIED) {
+                                ActivityCompat.requestPermissions(Activity_Pago.this,new String[]{Manifest.permission.CAMERA}, ACCEPT_REQUEST);
                             }else{
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                startActivityForResult(cameraIntent, 1888);
+                                startActivityForResult(cameraIntent, CAMERA_REQUEST);
                             }
                         }
                     });
@@ -1199,14 +1197,14 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without the camera permission, only the request is made here (request code 201).
-                // The scanner is not opened on this tap.
+                // Without the camera permission, only the request is made here
+                // (MY_CAMERA_REQUEST_CODE). The scanner is not opened on this tap.
                 if (ContextCompat.checkSelfPermission(Activity_Pago.this, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED)
-                    ActivityCompat.requestPermissions(Activity_Pago.this, new String[] {"android.permission.CAMERA"}, 201);
+                    ActivityCompat.requestPermissions(Activity_Pago.this, new String[] {"android.permission.CAMERA"}, MY_CAMERA_REQUEST_CODE);
                 else {
                     Intent intent = new ScanCardIntent.Builder(Activity_Pago.this).build();
-                    // Request code 200 identifies the card scan result when it comes back.
-                    startActivityForResult(intent, 200);
+                    // MY_SCAN_REQUEST_CODE identifies the card scan result when it comes back.
+                    startActivityForResult(intent, MY_SCAN_REQUEST_CODE);
                 }
             }
 
@@ -3959,7 +3957,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
         Log.i("UBII", "onActivityResult: " + requestCode);
 
-        if (requestCode == 200) {
+        if (requestCode == MY_SCAN_REQUEST_CODE) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
                 Card card = data.getParcelableExtra("RESULT_PAYCARDS_CARD");
@@ -4016,20 +4014,20 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             } else {
                 Log.i("ActivityPago", "Scan failed");
             }
-        }else if(requestCode == 201) {
+        }else if(requestCode == MY_CAMERA_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Intent scanIntent = new ScanCardIntent.Builder(this).build();
-                startActivityForResult(scanIntent, 200);
+                startActivityForResult(scanIntent, MY_SCAN_REQUEST_CODE);
             }
-        } else if(requestCode == 1888 && resultCode == RESULT_OK){
+        } else if(requestCode == CAMERA_REQUEST && resultCode == RESULT_OK){
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             imagenEfectivo = encodeToBase64(photo, Bitmap.CompressFormat.JPEG, 100);
             ImageView imageView = findViewById(R.id.imageBillete);
             Glide.with(this).load(photo).into(imageView);
             imageView.setVisibility(View.VISIBLE);
-        } else if(requestCode == 1889){
+        } else if(requestCode == ACCEPT_REQUEST){
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(takePictureIntent, 1888);
+            startActivityForResult(takePictureIntent, CAMERA_REQUEST);
         }
     }
 
@@ -5613,10 +5611,10 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
     public void onConnected(Bundle bundle) {
 
         // Permission is requested only when both fine and coarse location are denied. Coarse alone
-        // is enough to read the last location. 1200 identifies this request in the permission
-        // result.
+        // is enough to read the last location. LOCATION_REQUEST identifies this request in the
+        // permission result.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1200);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},LOCATION_REQUEST);
 
         }else {
 
