@@ -95,8 +95,7 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
         vaciar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int estilo = 3;
-                SweetAlertDialog pDialog = new SweetAlertDialog(Activity_Carrito_Ordenes.this,estilo);
+                SweetAlertDialog pDialog = new SweetAlertDialog(Activity_Carrito_Ordenes.this, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText("Vaciar Carrito");
                 pDialog.setContentText("¿Estás seguro que quieres vaciar el carrito?");
                 pDialog.setCancelText("Cancelar");
@@ -353,8 +352,7 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
                     // only logged and no dialog appears.
                     JSONObject obj = new JSONObject(new String(response));
 
-                    int estilo = 1;
-                    SweetAlertDialog pDialog = new SweetAlertDialog(Activity_Carrito_Ordenes.this, estilo).setTitleText("Error").setContentText(obj.getString("M")).setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
+                    SweetAlertDialog pDialog = new SweetAlertDialog(Activity_Carrito_Ordenes.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Error").setContentText(obj.getString("M")).setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetalertdialog1) {
                             sweetalertdialog1.dismissWithAnimation();
@@ -375,9 +373,8 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
             public void noConnect(String message) {
                 dialog.dismiss();
                 Log.i("no Conecto", "OK No " + message);
-                int estilo = 1;
                 SweetAlertDialog pDialog;
-                pDialog = new SweetAlertDialog(Activity_Carrito_Ordenes.this, estilo).setTitleText("Error").setContentText(message).setConfirmButton("Aceptar", new SweetAlertDialog.OnSweetClickListener() {
+                pDialog = new SweetAlertDialog(Activity_Carrito_Ordenes.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Error").setContentText(message).setConfirmButton("Aceptar", new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetalertdialog1) {
                         sweetalertdialog1.dismiss();
