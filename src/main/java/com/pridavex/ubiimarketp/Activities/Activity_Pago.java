@@ -2482,7 +2482,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     }else {
 
                        // Type 1 is SweetAlertDialog's error style.
-                       SweetAlertDialog pDialog=new SweetAlertDialog(Activity_Pago.this,1);
+                       SweetAlertDialog pDialog=new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.ERROR_TYPE);
 
                         pDialog
                                 .setTitleText(M)
@@ -2543,7 +2543,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
                 // Type 3 is SweetAlertDialog's warning style. The text passed to noConnect is
                 // shown as is, without decryption, unlike onFailure.
-                SweetAlertDialog pDialog=new SweetAlertDialog(Activity_Pago.this,3);
+                SweetAlertDialog pDialog=new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.WARNING_TYPE);
 
                 pDialog.setTitleText(response)
                         .setConfirmText("Aceptar")
@@ -2612,7 +2612,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         // The emptiness check does not trim, so a field holding only spaces gets past it.
         if(referenciaZelle.getEditText().getText().toString().equals("")||emailZelle.getEditText().getText().toString().equals(""))
         {
-           SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, 3)
+           SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Debes completar todos los campos")
                     .setConfirmButton("Cerrar",new SweetAlertDialog.OnSweetClickListener() {
 
@@ -2642,7 +2642,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
         else if(emailZelle.getEditText().getText().toString().length()<5||!emailZelle.getEditText().getText().toString().trim().matches("^[A-Za-z0-9+_.-]+@(.+)$"))
         {
-          SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, 3)
+          SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Ingresa un correo electrónico válido")
                     .setConfirmButton("Cerrar",new SweetAlertDialog.OnSweetClickListener() {
 
@@ -2670,7 +2670,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         }
         else if(referenciaZelle.getEditText().getText().toString().length()<5)
         {
-            SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, 3)
+            SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Ingresa un número de referencia válido")
                     .setConfirmButton("Cerrar",new SweetAlertDialog.OnSweetClickListener() {
 
@@ -2722,7 +2722,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                 ||spinnerBanco.getText().toString().equals("")
         )
         {
-           SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, 3)
+           SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Debes completar todos los campos")
                     .setConfirmButton("Cerrar",new SweetAlertDialog.OnSweetClickListener() {
 
@@ -2755,7 +2755,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
         else if(telefono.getEditText().getText().toString().length()<16)
         {
-           SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, 3)
+           SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Ingresa un teléfono válido")
                     .setConfirmButton("Cerrar",new SweetAlertDialog.OnSweetClickListener() {
 
@@ -2785,7 +2785,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
         else if(cedulaP2C.getEditText().getText().toString().length()<6)
         {
-          SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, 3)
+          SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Ingresa una cédula válida")
                     .setConfirmButton("Cerrar",new SweetAlertDialog.OnSweetClickListener() {
 
@@ -2814,7 +2814,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
         }
         else if(referencia.getEditText().getText().toString().length()<4)
         {
-           SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, 3)
+           SweetAlertDialog warnin = new SweetAlertDialog(Activity_Pago.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Ingresa una referencia válida")
                     .setConfirmButton("Cerrar",new SweetAlertDialog.OnSweetClickListener() {
 
