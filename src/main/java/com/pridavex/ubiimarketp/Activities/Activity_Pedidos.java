@@ -61,8 +61,7 @@ public class Activity_Pedidos extends AppCompatActivity {
         setContentView(R.layout.activity_pedidos);
         progressBarPedidos = findViewById(R.id.rvPedidosProgress);
         recyclerView = findViewById(R.id.rvPedidos);
-        // Orientation 1 is vertical, and the list is not reversed.
-        final LinearLayoutManager layouManager= new LinearLayoutManager(getApplicationContext(), 1, false);
+        final LinearLayoutManager layouManager= new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layouManager);
         adapterPedido = new PedidosAdapter(this);
         recyclerView.setAdapter(adapterPedido);

@@ -174,8 +174,7 @@ public class Activity_Perfil extends AppCompatActivity {
         ayudaArrayList=perfil();
         adapterComercio = new PerfilAdapter(this, ayudaArrayList);
         recyclerView.setAdapter(adapterComercio);
-        // Orientation 1 is vertical, and the list is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
