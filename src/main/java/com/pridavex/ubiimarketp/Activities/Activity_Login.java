@@ -98,7 +98,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnClickLis
 
         initComponent();
         if (ContextCompat.checkSelfPermission(Activity_Login.this,
-                Manifest.permission.READ_PHONE_STATE)== -1){
+                Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_DENIED){
             ActivityCompat.requestPermissions(Activity_Login.this,
                     new String[]{Manifest.permission.READ_PHONE_STATE},IMEI_REQUEST);
             Log.e("NO Tiene","permiso ");

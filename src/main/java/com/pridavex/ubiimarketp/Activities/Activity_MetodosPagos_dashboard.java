@@ -632,7 +632,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
             public void onClick(View view) {
                 Log.e("Scan", "PASO");
                 if (ContextCompat.checkSelfPermission(Activity_MetodosPagos_dashboard.this,
-                        Manifest.permission.CAMERA) == -1) {
+                        Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 
                     ActivityCompat.requestPermissions(Activity_MetodosPagos_dashboard.this,
                             new String[]{Manifest.permission.CAMERA},
@@ -1176,7 +1176,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
             public void onClick(View view) {
                 Log.e("Scan", "PASO");
                 if (ContextCompat.checkSelfPermission(Activity_MetodosPagos_dashboard.this,
-                        Manifest.permission.CAMERA) == -1) {
+                        Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 
                     ActivityCompat.requestPermissions(Activity_MetodosPagos_dashboard.this,
                             new String[]{Manifest.permission.CAMERA},
