@@ -154,8 +154,7 @@ public class Dialog_EditarBillete extends Dialog implements
                 // Detached while rewriting the text; otherwise setText would call this watcher
                 // again without end.
                 et.removeTextChangedListener(this);
-                Locale ITALY = Locale.GERMANY;
-                NumberFormat formatter = NumberFormat.getCurrencyInstance(ITALY);
+                NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.GERMANY);
                 // input digits are read as cents
                 String replaceable = String.format("[\u20AC,.\\s+]");
                 String userInput = s.toString().replaceAll(replaceable, "");
