@@ -738,7 +738,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                 comidaListado.setName(comidaPedido.getName());
                 comidaListado.setMontoDolar(comidaPedido.getMontoDolar());
                 comidaListado.setQuantity(1);
-                ArrayList<MenuRestaurantExtras> exudados = new ArrayList<>();
+                ArrayList<MenuRestaurantExtras> obligatoriosComprados = new ArrayList<>();
                 ArrayList<MenuRestaurantExtras> extrasComprados = new ArrayList<>();
 
 
@@ -770,7 +770,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                                         extra.setIdDetalle(item2.getIdDetalle());
                                         extra.setMontoDolar(item2.getMontoDolar());
                                         extra.setExtraID(item2.getExtraID());
-                                        exudados.add(extra);
+                                        obligatoriosComprados.add(extra);
                                     }
                                 }
                             }
@@ -785,7 +785,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                                         extra.setIdDetalle(item2.getIdDetalle());
                                         extra.setExtraID(item2.getExtraID());
                                         extra.setMontoDolar(item2.getMontoDolar());
-                                        exudados.add(extra);
+                                        obligatoriosComprados.add(extra);
                                     }
                                 }
 
@@ -793,7 +793,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                         }
                     }
                 }
-                comidaListado.setChildObligatorios(exudados);
+                comidaListado.setChildObligatorios(obligatoriosComprados);
 
 
                 //Extras
