@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import standin.backend.Backend;
 
-/** J23: an order's detail, opened from maria's order list (Perfil's "Mis pedidos", Activity_Pedidos). */
+/** An order's detail, opened from maria's order list (Perfil's "Mis pedidos", Activity_Pedidos). */
 @RunWith(RobolectricTestRunner.class)
 public class DetallesTest {
 

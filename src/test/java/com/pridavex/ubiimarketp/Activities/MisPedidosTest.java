@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.Backend;
 
-/** J22: my orders (NuevoEscritorio page 1, paged from /MisPedidos) and the same list in Activity_Pedidos. */
+/** My orders (NuevoEscritorio page 1, paged from /MisPedidos) and the same list in Activity_Pedidos. */
 @RunWith(RobolectricTestRunner.class)
 public class MisPedidosTest {
 

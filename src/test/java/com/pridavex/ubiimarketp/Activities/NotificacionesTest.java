@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.Backend;
 
-/** J27: MyFirebaseMessagingService as Firebase runs it, with maria logged in. */
+/** MyFirebaseMessagingService as Firebase runs it, with maria logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificacionesTest {
 

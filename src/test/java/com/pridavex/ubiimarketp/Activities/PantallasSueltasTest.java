@@ -48,7 +48,7 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import standin.backend.Backend;
 
-/** Section 1's orphans: screens nothing in the app starts, each opened alone as the host would open it. */
+/** Screens nothing in the app starts, each opened alone as the host would open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PantallasSueltasTest {
 
