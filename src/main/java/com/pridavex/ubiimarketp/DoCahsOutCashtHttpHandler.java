@@ -70,7 +70,7 @@ public class DoCahsOutCashtHttpHandler extends AsyncTask<String, String, String>
     protected void onPostExecute(String result) {
         if (result != null) {
             try {
-                JSONObject jsonRootObject = new JSONObject(new String(result));
+                JSONObject jsonRootObject = new JSONObject(result);
                 Log.i("DOCASHOUT", result);
                 if (jsonRootObject.getString("R").equals("0")) {
                     requestCallback.onSuccess(result);

@@ -72,7 +72,7 @@ public class DoCahsOutCashtHttpHandlerEncryp extends AsyncTask<String, String, S
 
             try {
                 String texto_desencriptado = new String(AES.decode(LlavesAes.getKeyS(), LlavesAes.getIvS(), result));
-                JSONObject jsonRootObject = new JSONObject(new String(texto_desencriptado));
+                JSONObject jsonRootObject = new JSONObject(texto_desencriptado);
                 Log.i("DOCASHOUTEncrypt", texto_desencriptado);
                 if (jsonRootObject.getString("R").equals("0")) {
                     requestCallback.onSuccess(texto_desencriptado);

@@ -1940,7 +1940,7 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
 
                 try {
                     Log.i("MACABRA ENVIO", requestResult );
-                    JSONObject pedidoJson = new JSONObject(new String(requestResult));
+                    JSONObject pedidoJson = new JSONObject(requestResult);
 
                     // On success, the delivery time is shown and the franchise chosen by the
                     // server replaces "franquiciaIdCerca". A malformed reply is ignored silently.
@@ -1960,7 +1960,7 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
             @Override
             public void onFailure(String requestResult) {
                 try {
-                    JSONObject mj = new JSONObject(new String(requestResult));
+                    JSONObject mj = new JSONObject(requestResult);
                     String mensaje  = mj.getString("M");
 
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Activity_Carrito.this, SweetAlertDialog.ERROR_TYPE)
@@ -2085,7 +2085,7 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
 
                     Log.i("MABRACA PEDIDO", requestResult );
 
-                    JSONObject restaurantJson = new JSONObject(new String(requestResult));
+                    JSONObject restaurantJson = new JSONObject(requestResult);
 
                     JSONArray pedidos = restaurantJson.getJSONArray("comidas");
                     ArrayList<MenuRestaurantExtras> listPedido1 = new ArrayList<>();
@@ -2197,7 +2197,7 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
 
                 try {
                     dialog.dismiss();
-                    JSONObject mj = new JSONObject(new String(requestResult));
+                    JSONObject mj = new JSONObject(requestResult);
                     String mensaje  = mj.getString("M");
 
                     SweetAlertDialog pDialog = new SweetAlertDialog(Activity_Carrito.this,  SweetAlertDialog.ERROR_TYPE);

@@ -243,7 +243,6 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
                     // response is missing a key.
                     dialog.dismiss();
                     Log.i("MABRACA PEDIDO", response);
-                    response = new String(response);
                     JSONObject obj = new JSONObject(response);
                     //comida
                     ArrayList<MenuRestaurantExtras> comida = new ArrayList<>();
@@ -350,7 +349,7 @@ public class Activity_Carrito_Ordenes extends AppCompatActivity {
                     dialog.dismiss();
                     // The failure body must be JSON with an "M" message; otherwise the error is
                     // only logged and no dialog appears.
-                    JSONObject obj = new JSONObject(new String(response));
+                    JSONObject obj = new JSONObject(response);
 
                     SweetAlertDialog pDialog = new SweetAlertDialog(Activity_Carrito_Ordenes.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Error").setContentText(obj.getString("M")).setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
                         @Override

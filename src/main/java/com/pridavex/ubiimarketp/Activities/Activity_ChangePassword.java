@@ -231,7 +231,7 @@ public class Activity_ChangePassword extends AppCompatActivity {
 
                     // The response is JSON whose "M" field holds an encrypted message, and it is
                     // decrypted before use.
-                    JSONObject jsonResultadocon = new JSONObject(new String(response));
+                    JSONObject jsonResultadocon = new JSONObject(response);
 
                     String mensaje = jsonResultadocon.getString("M");
 
@@ -270,7 +270,7 @@ public class Activity_ChangePassword extends AppCompatActivity {
                 try {
                     dialog.dismiss();
 
-                    JSONObject jsonRes = new JSONObject(new String(response));
+                    JSONObject jsonRes = new JSONObject(response);
                     String mensaje = jsonRes.getString("M");
 
                     mensaje = encrypt_fields.desencrypt_field(mensaje);

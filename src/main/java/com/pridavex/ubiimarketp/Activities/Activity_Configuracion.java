@@ -451,8 +451,7 @@ public class Activity_Configuracion extends AppCompatActivity {
                     // The spinner is dismissed first so it closes even if parsing the reply fails.
                     dialogLoad.dismiss();
                     Log.i("MABRACA RESPONSE ", result);
-                    String convertedString = (new String(result));
-                    JSONObject jsonObject = new JSONObject(convertedString);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     userModel.setBirthday(fecha.getText().toString());
                     userModel.setPhone(telefono.getText().toString());
@@ -487,10 +486,9 @@ public class Activity_Configuracion extends AppCompatActivity {
             public void onFailure(String result) {
                 try {
                     dialogLoad.dismiss();
-                    String convertedString = (new String(result));
                     // Failure replies are expected to be JSON carrying the message under "M".
                     // Otherwise only a stack trace is printed.
-                    JSONObject jsonObject = new JSONObject(convertedString);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     SweetAlertDialog pDialog = new SweetAlertDialog (Activity_Configuracion.this, SweetAlertDialog.ERROR_TYPE);
                     pDialog.setTitleText("Error");

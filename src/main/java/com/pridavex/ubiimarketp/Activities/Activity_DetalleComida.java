@@ -525,7 +525,7 @@ public class Activity_DetalleComida extends AppCompatActivity {
                 try {
                     // The error body is expected to be JSON with the message under "M". If it is
                     // not JSON, the raw response is shown instead.
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Activity_DetalleComida.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(jsonObject.getString("M"))
                             .setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
@@ -630,7 +630,7 @@ public class Activity_DetalleComida extends AppCompatActivity {
                     // The loading dialog is dismissed first, so a non-JSON error body leaves no
                     // spinner on screen and the raw response is shown instead.
                     dialog.dismiss();
-                    jsonObject = new JSONObject(new String(response));
+                    jsonObject = new JSONObject(response);
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Activity_DetalleComida.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Error")
                             .setContentText(jsonObject.getString("M"))

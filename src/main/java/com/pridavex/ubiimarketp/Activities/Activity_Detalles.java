@@ -663,7 +663,7 @@ public class Activity_Detalles extends AppCompatActivity {
                     setStatus();
                     // The server message is read from key "M". A reply that isn't JSON skips the
                     // alert, but the order is already marked rated above.
-                    JSONObject obj = new JSONObject(new String(response));
+                    JSONObject obj = new JSONObject(response);
                     SweetAlertDialog p = new SweetAlertDialog(Activity_Detalles.this,
                             SweetAlertDialog.SUCCESS_TYPE);
                     p.setTitleText("Calificación enviada")
@@ -692,7 +692,7 @@ public class Activity_Detalles extends AppCompatActivity {
             public void onFailure(String response) {
                 dialog2.dismiss();
                 try {
-                    JSONObject obj = new JSONObject(new String(response));
+                    JSONObject obj = new JSONObject(response);
 
                     SweetAlertDialog p = new SweetAlertDialog(Activity_Detalles.this,
                             SweetAlertDialog.ERROR_TYPE);
@@ -981,7 +981,7 @@ public class Activity_Detalles extends AppCompatActivity {
                     dialog.dismiss();
                     // The response is parsed only to check that it is JSON. If it isn't, no
                     // success alert is shown.
-                    new JSONObject(new String(response));
+                    new JSONObject(response);
 
                     SweetAlertDialog p = new SweetAlertDialog(Activity_Detalles.this,
                             SweetAlertDialog.SUCCESS_TYPE);
@@ -1014,7 +1014,7 @@ public class Activity_Detalles extends AppCompatActivity {
             public void onFailure(String response) {
                 try {
                     dialog.dismiss();
-                    JSONObject obj = new JSONObject(new String(response));
+                    JSONObject obj = new JSONObject(response);
 
                     SweetAlertDialog p = new SweetAlertDialog(Activity_Detalles.this,
                             SweetAlertDialog.ERROR_TYPE);

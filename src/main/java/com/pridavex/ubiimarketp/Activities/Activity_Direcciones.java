@@ -102,7 +102,7 @@ public class Activity_Direcciones extends AppCompatActivity {
             public void onSuccess(String response) {
                 try {
                     Log.i("MABRACA RESPONSE ",response);
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     // A body that isn't a JSON object throws before this line. The exception is
                     // caught, and the error view is shown instead.
                     loadingView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class Activity_Direcciones extends AppCompatActivity {
                     // because this handler never does. It runs before parsing, so a malformed
                     // reply still restores the list screen.
                     ws();
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
 
                     JSONArray direcciones = jsonObject.getJSONArray("direcciones");
                     ArrayList<Direcciones> listDireccioes = new ArrayList<>();

@@ -518,7 +518,7 @@ public class Activity_EditarComida extends AppCompatActivity {
             public void onFailure(String respuestaWS) {
                 try {
                     dialog.dismiss();
-                    JSONObject fail_msn = new JSONObject(new String(respuestaWS));
+                    JSONObject fail_msn = new JSONObject(respuestaWS);
                     // Error responses carry their message in "M". A body without it throws
                     // JSONException, which is only logged, and no dialog is shown.
                     String dataText = fail_msn.getString("M");
@@ -1030,7 +1030,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                 try {
                     dialog.dismiss();
                     Log.i("KORVEL PEDIDO", respuestaWS);
-                    JSONObject object = new JSONObject(new String(respuestaWS));
+                    JSONObject object = new JSONObject(respuestaWS);
                     ArrayList<MenuRestaurantExtras> productList = new ArrayList<>();
                     JSONArray productos = object.getJSONArray("productos");
                     for (int i = 0; i < productos.length(); i++) {
@@ -1227,7 +1227,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                     // editarPedido removed a line from the in-memory saved cart. Reading the
                     // preferences again restores comidaGuardada after a failed order.
                     menu();
-                    JSONObject fail_msn = new JSONObject(new String(respuestaWS));
+                    JSONObject fail_msn = new JSONObject(respuestaWS);
                     String dataText = fail_msn.getString("M");
                     SweetAlertDialog pDialog = null;
                     pDialog = new SweetAlertDialog(Activity_EditarComida.this, SweetAlertDialog.ERROR_TYPE).setTitleText(dataText).setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
@@ -1308,7 +1308,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                 try {
                     dialog.dismiss();
                     Log.i("Favorito", respuestaWS);
-                    JSONObject fail_msn = new JSONObject(new String(respuestaWS));
+                    JSONObject fail_msn = new JSONObject(respuestaWS);
                     String dataText = fail_msn.getString("M");
 
                     SweetAlertDialog pDialog = new SweetAlertDialog(Activity_EditarComida.this, SweetAlertDialog.SUCCESS_TYPE)
@@ -1339,7 +1339,7 @@ public class Activity_EditarComida extends AppCompatActivity {
             public void onFailure(String respuestaWS) {
                 try {
                     dialog.dismiss();
-                    JSONObject fail_msn = new JSONObject(new String(respuestaWS));
+                    JSONObject fail_msn = new JSONObject(respuestaWS);
                     String dataText = fail_msn.getString("M");
 
                     SweetAlertDialog pDialog = new SweetAlertDialog(Activity_EditarComida.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Error")

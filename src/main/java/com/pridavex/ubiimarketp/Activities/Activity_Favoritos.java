@@ -198,7 +198,7 @@ public class Activity_Favoritos extends AppCompatActivity {
                 Log.e("FAVORITOS", "onFailure: " + mensaje );
                 // Whether or not the message parses as JSON, both views end up hidden.
                 try {
-                    JSONObject jsonObject = new JSONObject(new String(mensaje));
+                    JSONObject jsonObject = new JSONObject(mensaje);
 
                     loadingView.setVisibility(View.GONE);
                     mainView.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class Activity_Favoritos extends AppCompatActivity {
             public void onFailure(String mensaje) {
                 Log.e("FAVORITOS", "onFailure: " + mensaje );
                 try {
-                    JSONObject jsonObject = new JSONObject(new String(mensaje));
+                    JSONObject jsonObject = new JSONObject(mensaje);
 
                     loadingView.setVisibility(View.GONE);
                     mainView.setVisibility(View.VISIBLE);

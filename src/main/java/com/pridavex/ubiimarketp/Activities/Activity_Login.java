@@ -222,7 +222,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnClickLis
                     dialog.dismiss();
 
                     Log.i("MABRACA RESPONSE ", response);
-                    JSONObject resultado = new JSONObject(new String(response));
+                    JSONObject resultado = new JSONObject(response);
                     SharedPreferences.Editor guardarDatos = getSharedPreferences("info", MODE_PRIVATE).edit();
                     UserModel user= new UserModel();
                     user.setUsername(usuario.getText().toString());
@@ -289,7 +289,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnClickLis
                     dialog.dismiss();
 
                     Log.e("LOGIN", "error" + response);
-                    JSONObject rmensaje = new JSONObject(new String(response));
+                    JSONObject rmensaje = new JSONObject(response);
                     String mensaje = field.desencrypt_field(rmensaje.getString("M"));
                     SweetAlertDialog dialog=new SweetAlertDialog(Activity_Login.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Error")

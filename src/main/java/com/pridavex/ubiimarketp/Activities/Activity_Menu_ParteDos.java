@@ -517,7 +517,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
                 // A failure body is read as JSON for its "M" message, and a body that isn't JSON
                 // is shown as it is.
                 try {
-                    final JSONObject serviceDatum = new JSONObject(new String(result));
+                    final JSONObject serviceDatum = new JSONObject(result);
 
                     SweetAlertDialog mySweetDialog2 = new SweetAlertDialog(Activity_Menu_ParteDos.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(serviceDatum.getString("M"))
@@ -606,7 +606,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
             public void onFailure(String result) {
                 try {
                     dialog.dismiss();
-                    final JSONObject serviceData = new JSONObject(new String(result));
+                    final JSONObject serviceData = new JSONObject(result);
                     SweetAlertDialog mySweetDialog = new SweetAlertDialog(Activity_Menu_ParteDos.this, SweetAlertDialog.ERROR_TYPE)
 
                             .setTitleText("Error")

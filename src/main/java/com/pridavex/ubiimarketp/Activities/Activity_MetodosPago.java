@@ -143,7 +143,7 @@ public class Activity_MetodosPago extends AppCompatActivity
                     errorView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
                     Log.i("Response MPOpciones",content);
-                    JSONObject mainObject = new JSONObject(new String(content));
+                    JSONObject mainObject = new JSONObject(content);
                     ArrayList<PayType> PagosDolares = new ArrayList<PayType>();
                     ArrayList<PayType> PagosBolivares = new ArrayList<PayType>();
                     ArrayList<Paises> paises = new ArrayList<>();

@@ -227,7 +227,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             loadingView.setVisibility(View.GONE);
                             sinMetodos.setVisibility(View.GONE);
                             Log.i("Response MPConsultar", result);
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
                             metodoPago = new ArrayList<>();
                             String value_decrypt = encrypt.desencrypt_field(obj2.getString("MetodoPago"));
                             JSONArray localityArray = new JSONArray(value_decrypt);
@@ -1436,7 +1436,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             sinMetodos.setVisibility(View.GONE);
 
                             dialog.dismiss();
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             String value_decrypt = encrypt.desencrypt_field(obj2.getString("MetodoPago"));
                             JSONArray localityArray = new JSONArray(value_decrypt);
@@ -1551,7 +1551,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                                 sinMetodos.setVisibility(View.GONE);
                                 mainView.setVisibility(View.VISIBLE);
                             }
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             SweetAlertDialog alertDialog = new SweetAlertDialog(Activity_MetodosPagos_dashboard.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(encrypt.desencrypt_field(obj2.getString("M")))
@@ -1639,7 +1639,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             sinMetodos.setVisibility(View.GONE);
 
                             dialog.dismiss();
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             String value_decrypt = encrypt.desencrypt_field(obj2.getString("MetodoPago"));
                             JSONArray localityArray = new JSONArray(value_decrypt);
@@ -1755,7 +1755,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                                 sinMetodos.setVisibility(View.GONE);
                                 mainView.setVisibility(View.VISIBLE);
                             }
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             SweetAlertDialog alertDialog = new SweetAlertDialog(Activity_MetodosPagos_dashboard.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(encrypt.desencrypt_field(obj2.getString("M")))
@@ -1827,7 +1827,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             loadingView.setVisibility(View.GONE);
 
                             dialog.dismiss();
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             Iterator<DatosMetodosPago> datosIterator = metodoPago.iterator();
                             while (datosIterator.hasNext()) {
@@ -1876,7 +1876,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             mainView.setVisibility(View.VISIBLE);
                             errorView.setVisibility(View.GONE);
                             loadingView.setVisibility(View.GONE);
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             SweetAlertDialog alertDialog = new SweetAlertDialog(Activity_MetodosPagos_dashboard.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(encrypt.desencrypt_field(obj2.getString("M")))
@@ -1969,7 +1969,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             loadingView.setVisibility(View.GONE);
 
                             dialog.dismiss();
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             Iterator<DatosMetodosPago> pagoIterator = metodoPago.iterator();
                             while (pagoIterator.hasNext()) {
@@ -2030,7 +2030,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             mainView.setVisibility(View.VISIBLE);
                             errorView.setVisibility(View.GONE);
                             loadingView.setVisibility(View.GONE);
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             SweetAlertDialog alertDialog = new SweetAlertDialog(Activity_MetodosPagos_dashboard.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(encrypt.desencrypt_field(obj2.getString("M")))
@@ -2097,7 +2097,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                             loadingView.setVisibility(View.GONE);
 
                             dialog.dismiss();
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
 
                             if(user.getMetodosPagosList() != null){
                                 Iterator<DatosMetodosPago> pagoIterator = user.getMetodosPagosList().iterator();
@@ -2140,7 +2140,7 @@ public class Activity_MetodosPagos_dashboard extends AppCompatActivity {
                     public void onFailure(String result) {
                         try {
                             dialog.dismiss();
-                            JSONObject obj2 = new JSONObject(new String(result));
+                            JSONObject obj2 = new JSONObject(result);
                             mainView.setVisibility(View.VISIBLE);
                             errorView.setVisibility(View.GONE);
                             loadingView.setVisibility(View.GONE);

@@ -761,7 +761,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
                         try {
                             // The failure message is expected to be a JSON body. Text that is not
                             // JSON goes to the catch block and shows the error view.
-                            JSONObject jsonObject = new JSONObject(new String(msg));
+                            JSONObject jsonObject = new JSONObject(msg);
                             loadingView.setVisibility(View.GONE);
                             pullToRefresh.setVisibility(View.GONE);
                             errorView.setVisibility(View.GONE);
@@ -882,7 +882,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
                                 isLoading = false;
                                 currentPage -= 1;
                                 try {
-                                    JSONObject jsonObject = new JSONObject(new String(msg));
+                                    JSONObject jsonObject = new JSONObject(msg);
                                     TextView text = adapterTab2.getView(1).findViewById(R.id.mensaje);
                                     text.setText(jsonObject.getString("M"));
                                     text.setVisibility(View.VISIBLE);
@@ -934,7 +934,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
                         Log.e("onFailure", msg);
                         try {
                             progressBarPedidos.setVisibility(View.GONE);
-                            JSONObject jsonObject = new JSONObject(new String(msg));
+                            JSONObject jsonObject = new JSONObject(msg);
                             TextView text = (TextView) findViewById(R.id.mensaje);
                             text.setText(jsonObject.getString("M"));
                             text.setVisibility(View.VISIBLE);
@@ -993,7 +993,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
                     public void onFailure(String msg) {
                         Log.e("FAVORITOS", "onFailure: " + msg);
                         try {
-                            JSONObject jsonObject = new JSONObject(new String(msg));
+                            JSONObject jsonObject = new JSONObject(msg);
                             String text = jsonObject.getString("M");
                             loadingViewFav.setVisibility(View.GONE);
                             mainViewFav.setVisibility(View.GONE);
@@ -1065,7 +1065,7 @@ public class Activity_NuevoEscritorio extends AppCompatActivity {
                     public void onFailure(String msg) {
                         Log.e("FAVORITOS", "onFailure: " + msg);
                         try {
-                            JSONObject jsonObject = new JSONObject(new String(msg));
+                            JSONObject jsonObject = new JSONObject(msg);
                             loadingViewFav.setVisibility(View.GONE);
                             mainViewFav.setVisibility(View.VISIBLE);
                             // Shows the server's "M" text. A message that is not JSON is shown

@@ -142,7 +142,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
                     // is not valid JSON. In that case the exception is only printed and no alert
                     // appears.
                     dialog.dismiss();
-                    JSONObject jsonObject = new JSONObject(new String(result));
+                    JSONObject jsonObject = new JSONObject(result);
 
                     SweetAlertDialog success = new SweetAlertDialog(Activity_OlvidoC.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(jsonObject.getString("M"))
@@ -191,7 +191,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
             public void onFailure(String result) {
                 try {
                     dialog.dismiss();
-                    JSONObject jsonObject = new JSONObject(new String(result));
+                    JSONObject jsonObject = new JSONObject(result);
                     SweetAlertDialog fail = new SweetAlertDialog(Activity_OlvidoC.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Error")
                             .setContentText(jsonObject.getString("M"))
@@ -262,7 +262,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
                 try {
                     dialog.dismiss();
                     Log.i("DEBUG RESPONSE ", result);
-                    JSONObject jsonObject = new JSONObject(new String(result));
+                    JSONObject jsonObject = new JSONObject(result);
                     String mensaje = jsonObject.getString("M");
                     // If "clienteId" is missing, getString throws, the catch only prints, and the
                     // password dialog never opens. The loader is already dismissed by then.
@@ -325,7 +325,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
             public void onFailure(String result) {
                 try {
                     dialog.dismiss();
-                    JSONObject jb= new JSONObject(new String(result));
+                    JSONObject jb= new JSONObject(result);
                     String mensaje = jb.getString("M");
 
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Activity_OlvidoC.this, SweetAlertDialog.ERROR_TYPE)
@@ -396,7 +396,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
                 try {
                     dialog.dismiss();
                     Log.i("DEBUG RESPONSE ", result);
-                    JSONObject jsonObject = new JSONObject(new String(result));
+                    JSONObject jsonObject = new JSONObject(result);
                     String  mensaje = jsonObject.getString("M");
                     // A decrypted "M" is the title on success and the content on failure.
                     String result_field=encrypt_fields.desencrypt_field(mensaje);
@@ -433,7 +433,7 @@ public class Activity_OlvidoC extends AppCompatActivity {
             public void onFailure(String result) {
                 try {
                     dialog.dismiss();
-                    JSONObject jb= new JSONObject(new String(result));
+                    JSONObject jb= new JSONObject(result);
                     String mensaje = jb.getString("M");
                     String result_field= encrypt_fields.desencrypt_field(mensaje);
 

@@ -1602,7 +1602,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     // The success body must carry an encrypted "MS". If the key is missing, the
                     // exception is only logged, and with the spinner already gone nothing is
                     // shown.
-                    JSONObject objECuponId= new JSONObject(new String(result));
+                    JSONObject objECuponId= new JSONObject(result);
                     String MS=  Encrypt_Fields.desencrypt_field(objECuponId.getString("MS"));
 
                     // Only "0" leads to the preparing-food dialog. Any other MS shows the
@@ -1646,7 +1646,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
                     // The failure body must carry encrypted "M" and "deprecado". If either is
                     // missing, a JSONException is thrown, only logged, and the user sees nothing.
-                    objEcu = new JSONObject(new String(result));
+                    objEcu = new JSONObject(result);
                     String mensajeError = Encrypt_Fields.desencrypt_field(objEcu.getString("M"));
 
                     boolean a;
@@ -1867,7 +1867,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
                     Log.i("MABRACA PAGO",result);
 
-                    JSONObject objECuponId= new JSONObject(new String(result));
+                    JSONObject objECuponId= new JSONObject(result);
                     // "M" is read and decrypted here as well. If it is missing, parsing fails
                     // before "MS" is checked, and nothing is shown.
                     String M=  Encrypt_Fields.desencrypt_field(objECuponId.getString("M"));
@@ -1911,7 +1911,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
                     JSONObject objEcu = null;
 
-                    objEcu = new JSONObject(new String(result));
+                    objEcu = new JSONObject(result);
                     String mensajeError = Encrypt_Fields.desencrypt_field(objEcu.getString("M"));
 
                     boolean a;
@@ -2177,7 +2177,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
           // The failure body must be JSON with encrypted "M" and "deprecado" keys. A "deprecado"
           // value of "1" shows the update dialog with the message. Any other value shows an error
           // alert.
-          JSONObject generalJSON = new JSONObject(new String(response));
+          JSONObject generalJSON = new JSONObject(response);
           String Mensaje = Encrypt_Fields.desencrypt_field(generalJSON.getString("M"));
           if (Encrypt_Fields.desencrypt_field(generalJSON.getString("deprecado")).equals("1")) {
             Dialog_Actualizar actualizar = new Dialog_Actualizar(Activity_Pago.this, Mensaje);
@@ -2433,7 +2433,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     Log.i("MABRACA PAGO", response);
 
 
-                    JSONObject responseJson = new JSONObject(new String(response));
+                    JSONObject responseJson = new JSONObject(response);
                     // The body must have an "M" key. If it is missing, JSONException skips the
                     // confirmation dialog, and the loading dialog is already gone.
                     Encrypt_Fields.desencrypt_field(responseJson.getString("M"));
@@ -2466,7 +2466,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
                     dialog.dismiss();
 
-                    JSONObject responseJson = new JSONObject(new String(response));
+                    JSONObject responseJson = new JSONObject(response);
                     String M = Encrypt_Fields.desencrypt_field(responseJson.getString("M"));
                     // Both "M" and "deprecado" must be present and encrypted. A missing key ends
                     // in the catch below with no message shown.
@@ -3361,7 +3361,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     Log.i("TRAZA PAGO", response);
                     borrarComida();
 
-                    JSONObject cortes_jsonObject = new JSONObject(new String(response));
+                    JSONObject cortes_jsonObject = new JSONObject(response);
 
                     String message = Encrypt_Fields.desencrypt_field(cortes_jsonObject.getString("M"));
 
@@ -3417,7 +3417,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             public void onFailure(String response) {
                 try {
                     dialog.dismiss();
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
 
                     String mess = Encrypt_Fields.desencrypt_field(jsonObject.getString("M"));
                     Log.e("PASO ", "TIPO " + Integer.parseInt(Encrypt_Fields.desencrypt_field(jsonObject.getString("MS"))));
@@ -3600,7 +3600,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                 loadingView.setVisibility(View.GONE);
                 try {
                     Log.i("Response MPConsultar", response);
-                    JSONObject rootObject = new JSONObject(new String(response));
+                    JSONObject rootObject = new JSONObject(response);
                     ArrayList<DatosMetodosPago> myCards = new ArrayList<>();
 
                     String metodosPago = Encrypt_Fields.desencrypt_field(rootObject.getString("MetodoPago"));
@@ -3764,7 +3764,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     Log.i("MABRACA PAGO", response);
                     borrarComida();
 
-                    JSONObject object = new JSONObject(new String(response));
+                    JSONObject object = new JSONObject(response);
                     String message = object.getString("M");
                     String desencrypMessage = Encrypt_Fields.desencrypt_field(message);
                     Dialog_PreparandoComida preparandoComida = new Dialog_PreparandoComida(Activity_Pago.this);
@@ -3859,7 +3859,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             public void onFailure(String responsePago) {
                 try {
                     dialog.dismiss();
-                    JSONObject jsonObject = new JSONObject(new String(responsePago));
+                    JSONObject jsonObject = new JSONObject(responsePago);
                     String message = jsonObject.getString("M");
                     String desencrypMessage = Encrypt_Fields.desencrypt_field(message);
                     String desencrypDeprec = Encrypt_Fields.desencrypt_field(jsonObject.getString("deprecado"));
@@ -4234,7 +4234,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     // The cart is kept here. It is cleared only once the order is confirmed in
                     // wsTDCIToken.
                     Log.i("MABRACA PAGO", response);
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     Encrypt_Fields.desencrypt_field(jsonObject.getString("M"));
 
                     // Both IDs are carried into the token step. If either key is missing,
@@ -4290,7 +4290,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     // Activity_Carrito; CLEAR_TOP with SINGLE_TOP reuses an existing cart screen
                     // and closes the screens above it.
                     dialog.dismiss();
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     String message = Encrypt_Fields.desencrypt_field(jsonObject.getString("M"));
 
 
@@ -4470,7 +4470,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                 try {
                     dialog.dismiss();
                     borrarComida();
-                    JSONObject compraPagoBody = new JSONObject(new String(response));
+                    JSONObject compraPagoBody = new JSONObject(response);
                     Encrypt_Fields.desencrypt_field(compraPagoBody.getString("M"));
 
                     final Dialog_PreparandoComida dialogos = new Dialog_PreparandoComida(Activity_Pago.this);
@@ -4553,7 +4553,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             public void onFailure(String response) {
                 try {
                     dialog.dismiss();
-                    JSONObject errorBody = new JSONObject(new String(response));
+                    JSONObject errorBody = new JSONObject(response);
                     String menssageServer = Encrypt_Fields.desencrypt_field(errorBody.getString("M"));
                     String deprecated = Encrypt_Fields.desencrypt_field(errorBody.getString("deprecado"));
                     if(deprecated.equals("1")){
@@ -4719,7 +4719,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     // if reading "M" throws below. The cash flow's onSuccess does not clear it.
                     borrarComida();
                     Log.i("MABRACA PAGO", response);
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     String M = Encrypt_Fields.desencrypt_field(jsonObject.getString("M"));
                     Dialog_PreparandoComida dialog = new Dialog_PreparandoComida(Activity_Pago.this);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -4736,7 +4736,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             public void onFailure(String response) {
                 try {
                     dialog.dismiss();
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     String M = Encrypt_Fields.desencrypt_field(jsonObject.getString("M"));
                     String deprecado = Encrypt_Fields.desencrypt_field(jsonObject.getString("deprecado"));
                     // A decrypted "deprecado" of exactly "1" shows the update dialog with the
@@ -4909,7 +4909,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                     // field.
                     dialog.dismiss();
                     Log.i("MABRACA PAGO", response);
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     String M = Encrypt_Fields.desencrypt_field(jsonObject.getString("M"));
                     Dialog_PreparandoComida dialog = new Dialog_PreparandoComida(Activity_Pago.this);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -4932,7 +4932,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
             public void onFailure(String response) {
                 try {
                     dialog.dismiss();
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     String M = Encrypt_Fields.desencrypt_field(jsonObject.getString("M"));
                     String deprecado = Encrypt_Fields.desencrypt_field(jsonObject.getString("deprecado"));
                     // A decrypted "deprecado" of exactly "1" shows the update dialog with the
@@ -5444,7 +5444,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
 
                     Log.i("MABRACA PAGO", response);
                     // Only checks that the response is valid JSON
-                    new JSONObject(new String(response));
+                    new JSONObject(response);
                     // If the reply does not parse, this call and the alert are skipped, so the
                     // saved order id is kept and the screen stays open.
                     borrarPedido();

@@ -97,7 +97,7 @@ public class Activity_Pedidos extends AppCompatActivity {
                         isLoading = false;
                         currentPage -= 1;
                         try {
-                            JSONObject jsonObject = new JSONObject(new String(response));
+                            JSONObject jsonObject = new JSONObject(response);
                         } catch (JSONException e) {
                             Log.e("Error en parseo", e.toString());
                         }
@@ -186,7 +186,7 @@ public class Activity_Pedidos extends AppCompatActivity {
                 Log.e("onFailure", response);
                 try {
                     progressBarPedidos.setVisibility(View.GONE);
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
 
                     TextView mensaje = (TextView) findViewById(R.id.mensaje);
                     // The error body is expected to be JSON with the message under "M". Anything

@@ -980,7 +980,7 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
                     errorView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
                     mainView.setVisibility(View.VISIBLE);
-                    JSONObject jsonObject=new JSONObject( new String(msj) );
+                    JSONObject jsonObject=new JSONObject( msj );
                     JSONArray estados = jsonObject.getJSONArray( "estados" );
                     JSONArray urbanizacion = jsonObject.getJSONArray( "urbanizaciones" );
                     // Lists are appended to, so a second reply would duplicate entries. When a

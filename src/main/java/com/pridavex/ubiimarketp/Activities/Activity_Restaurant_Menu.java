@@ -594,7 +594,7 @@ public class Activity_Restaurant_Menu extends AppCompatActivity{
                 try {
                     loadingView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
-                    JSONObject codi = new JSONObject("" + new String(res));
+                    JSONObject codi = new JSONObject("" + res);
                     Log.i(TAG, "onFailure: no proceso");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1216,7 +1216,7 @@ public class Activity_Restaurant_Menu extends AppCompatActivity{
 
                     Log.i("APPLOG PEDIDO", res);
 
-                    JSONObject responseJSON = new JSONObject(new String(res));
+                    JSONObject responseJSON = new JSONObject(res);
 
                     ArrayList<MenuRestaurantExtras> platos = new ArrayList<>();
 
@@ -1468,7 +1468,7 @@ public class Activity_Restaurant_Menu extends AppCompatActivity{
 
                     // The failure body must be JSON with an "M" key, which becomes the alert
                     // title. Otherwise the exception is only logged and no alert appears.
-                    JSONObject codi = new JSONObject("" + new String(res));
+                    JSONObject codi = new JSONObject("" + res);
 
                     SweetAlertDialog alertDialog = new SweetAlertDialog(Activity_Restaurant_Menu.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(codi.getString("M"))

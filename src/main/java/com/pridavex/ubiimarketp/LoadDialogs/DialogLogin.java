@@ -205,7 +205,7 @@ public class DialogLogin extends Dialog {
                 try {
                     dialog.dismiss();
                     Log.i("MABRACA RESPONSE ", result);
-                    JSONObject resp = new JSONObject(new String(result));
+                    JSONObject resp = new JSONObject(result);
                     SharedPreferences prefs = getContext().getSharedPreferences("info", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     UserModel user = new UserModel();

@@ -439,7 +439,7 @@ public class DialogMecantilTDD {
                     // The spinner is hidden before parsing, so it also disappears when parsing
                     // fails.
                     DialogMecantilTDD.this.loadingView.setVisibility(View.GONE);
-                    JSONObject jo = new JSONObject(new String(result));
+                    JSONObject jo = new JSONObject(result);
                     ArrayList<DatosMetodosPago> metodosPagos = new ArrayList<>();
                     // The response carries the card list as an encrypted JSON array string under
                     // "MetodoPago".
@@ -613,7 +613,7 @@ public class DialogMecantilTDD {
                     // neither on screen.
                     dialogT.dismiss();
                     dialogBuilder.dismiss();
-                JSONObject jsonObj = new JSONObject(new String(result));
+                JSONObject jsonObj = new JSONObject(result);
                 String tf=jsonObj.getString("tf");
                 String addcard="0";
                 // The wallet choice is sent as the string "1" when checked and "0" otherwise.
@@ -693,7 +693,7 @@ public class DialogMecantilTDD {
 
     private String mensajeError(String result) {
         try {
-            return Encrypt_Fields.desencrypt_field(new JSONObject(new String(result)).getString("M"));
+            return Encrypt_Fields.desencrypt_field(new JSONObject(result).getString("M"));
         } catch (JSONException e) {
             e.printStackTrace();
             return "No se pudo completar la operaci\u00f3n";

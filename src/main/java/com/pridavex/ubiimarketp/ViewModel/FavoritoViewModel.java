@@ -207,7 +207,7 @@ public class FavoritoViewModel extends ViewModel {
                 try {
                     // The reply must be a JSON object with a string "M"; otherwise onFailure(null)
                     // is called.
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     String mensaje = jsonObject.getString("M");
                     callback.onSuccess(mensaje);
 

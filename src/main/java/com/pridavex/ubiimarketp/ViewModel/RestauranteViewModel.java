@@ -196,7 +196,7 @@ public class RestauranteViewModel extends ViewModel {
             @Override
             public void onFailure(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     String mensaje = jsonObject.getString("M");
                     callback.onFailure(mensaje);
 
