@@ -320,7 +320,7 @@ public class Activity_EditarComida extends AppCompatActivity {
             ViewGroup viewPregunta = (ViewGroup) viewArray.getChildAt(i);
             LinearLayout contentExtra = (LinearLayout) viewPregunta.findViewById(R.id.extras);
             for (int w = 0; w < contentExtra.getChildCount(); w++) {
-                View vistaExtra = (View) contentExtra.getChildAt(w);
+                View vistaExtra = contentExtra.getChildAt(w);
                 QuantityPickerSmall picker = (QuantityPickerSmall) vistaExtra.findViewById(R.id.picker);
                 CheckBox check = (CheckBox) vistaExtra.findViewById(R.id.checkbox);
                 TextView nombre = (TextView) vistaExtra.findViewById(R.id.name);
@@ -749,7 +749,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                     TextView pregunta = (TextView) viewPregunta.findViewById(R.id.question);
                     LinearLayout contentExtra = (LinearLayout) viewPregunta.findViewById(R.id.extras);
                     for (int w = 0; w < contentExtra.getChildCount(); w++) {
-                        View vistaExtra = (View) contentExtra.getChildAt(w);
+                        View vistaExtra = contentExtra.getChildAt(w);
                         QuantityPickerSmall picker = (QuantityPickerSmall) vistaExtra.findViewById(R.id.picker);
                         CheckBox check = (CheckBox) vistaExtra.findViewById(R.id.checkbox);
                         TextView nombre = (TextView) vistaExtra.findViewById(R.id.name);
@@ -803,7 +803,7 @@ public class Activity_EditarComida extends AppCompatActivity {
                     TextView pregunta = (TextView) viewPregunta.findViewById(R.id.question);
                     LinearLayout contentExtra = (LinearLayout) viewPregunta.findViewById(R.id.extras);
                     for (int w = 0; w < contentExtra.getChildCount(); w++) {
-                        View vistaExtra = (View) contentExtra.getChildAt(w);
+                        View vistaExtra = contentExtra.getChildAt(w);
                         QuantityPickerSmall picker = (QuantityPickerSmall) vistaExtra.findViewById(R.id.picker);
                         CheckBox check = (CheckBox) vistaExtra.findViewById(R.id.checkbox);
                         TextView nombre = (TextView) vistaExtra.findViewById(R.id.name);
@@ -1492,7 +1492,7 @@ public class Activity_EditarComida extends AppCompatActivity {
     private void eliminarCheckbox(View view) {
         ViewGroup contentExtra = (LinearLayout) view.findViewById(R.id.extras);
         for (int i = 0; i < contentExtra.getChildCount(); i++) {
-            View vistaExtra = (View) contentExtra.getChildAt(i);
+            View vistaExtra = contentExtra.getChildAt(i);
             CheckBox check = (CheckBox) vistaExtra.findViewById(R.id.checkbox);
             if (check.getVisibility() == View.VISIBLE) {
                 if (check.isChecked()) {

@@ -344,7 +344,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
                             cantidadPermitida.put(obliga.getPreguntaID(), totales - 1);
 
                             HashMap<Integer, Integer> cantidadPermitidaCombo = combos.get(views.size() - 1);
-                            int totalCombo = (int) cantidadPermitidaCombo.get(obliga.getPreguntaID());
+                            int totalCombo = cantidadPermitidaCombo.get(obliga.getPreguntaID());
                             cantidadPermitidaCombo.put(obliga.getPreguntaID(), totalCombo - 1);
 
                         }
@@ -363,7 +363,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
 
 
                             HashMap<Integer, Integer> cantidadPermitidaCombo = combos.get(views.size() - 1);
-                            int totalCombo = (int) cantidadPermitidaCombo.get(obliga.getPreguntaID());
+                            int totalCombo = cantidadPermitidaCombo.get(obliga.getPreguntaID());
                             cantidadPermitidaCombo.put(obliga.getPreguntaID(), totalCombo - small.getCounter());
                         }
                     }
@@ -1126,7 +1126,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 int total = cantidadPermitida.get(extra.getPreguntaID());
                                 HashMap<Integer, Integer> cantidadCombo = combos.get(num);
-                                int totalCombo = (int) cantidadCombo.get(extra.getPreguntaID());
+                                int totalCombo = cantidadCombo.get(extra.getPreguntaID());
                                 if (isChecked) {
                                     // Two limits apply. The question's total over all combos must
                                     // stay below quantityMax, and this combo's count must stay
@@ -1152,7 +1152,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
                                         eliminarCheckbox(layout);
                                         buttonView.setChecked(true);
                                         total = cantidadPermitida.get(extra.getPreguntaID()) + 1;
-                                        totalCombo = (int) cantidadCombo.get(extra.getPreguntaID()) + 1;
+                                        totalCombo = cantidadCombo.get(extra.getPreguntaID()) + 1;
                                         cantidadPermitida.put(extra.getPreguntaID(), total);
                                         cantidadCombo.put(extra.getPreguntaID(), totalCombo);
                                         extra.setQuantity(1);
@@ -1204,7 +1204,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
 
                                     int total = cantidadPermitida.get(extra.getPreguntaID());
                                     HashMap<Integer, Integer> cantidadCombo = combos.get(num);
-                                    int totalCombo = (int) cantidadCombo.get(extra.getPreguntaID());
+                                    int totalCombo = cantidadCombo.get(extra.getPreguntaID());
                                     if (isChecked) {
                                         Log.e("CAntidad", "lleva " + totalCombo);
                                         Log.e("CAntidad", "lleva2 " + total);
@@ -1232,7 +1232,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
                                             eliminarCheckbox(layout);
                                             buttonView.setChecked(true);
                                             total = cantidadPermitida.get(extra.getPreguntaID()) + 1;
-                                            totalCombo = (int) cantidadCombo.get(extra.getPreguntaID()) + 1;
+                                            totalCombo = cantidadCombo.get(extra.getPreguntaID()) + 1;
                                             cantidadPermitida.put(extra.getPreguntaID(), total);
                                             cantidadCombo.put(extra.getPreguntaID(), totalCombo);
                                             extra.setQuantity(1);
@@ -1259,7 +1259,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
 
                                 int total = cantidadPermitida.get(extra.getPreguntaID());
                                 HashMap<Integer, Integer> cantidadCombo = combos.get(num);
-                                int totalCombo = (int) cantidadCombo.get(extra.getPreguntaID());
+                                int totalCombo = cantidadCombo.get(extra.getPreguntaID());
 
                                 // Three limits apply. The question's total over all combos must
                                 // stay below quantityMax, this option's picker below
@@ -1290,7 +1290,7 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
 
                                 int total = cantidadPermitida.get(extra.getPreguntaID());
                                 HashMap<Integer, Integer> cantidadCombo = combos.get(num);
-                                int totalCombo = (int) cantidadCombo.get(extra.getPreguntaID());
+                                int totalCombo = cantidadCombo.get(extra.getPreguntaID());
                                 // Only the picker's own count guards this step. Both question
                                 // counters fall with it.
                                 if (small.getCounter() > 0) {
