@@ -403,43 +403,30 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
 
         //FAVORITO
         final ImageButton favorito = (ImageButton) findViewById(R.id.like);
-        // In both cases the tap decides by the icon currently shown.
         if (comidaModel.getEsFavorito().equals("1")) {
             favorito.setImageDrawable(getResources().getDrawable(R.drawable.img_likes));
-            favorito.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Drawable.ConstantState compare1 = favorito.getDrawable().getConstantState();
-                    Drawable.ConstantState compare2 = favorito.getContext().getDrawable(R.drawable.img_likes).getConstantState();
-                    if (compare1.equals(compare2)) {
-                        deleteFavoritos(comidaModel);
-                    } else {
-                        wsFavorito();
-                    }
-                }
-            });
         } else {
             // wsFavorito reads user.getId() and restaurantModel.getId(), so the add path needs
             // both.
             if (user == null) {
                 favorito.setVisibility(View.GONE);
             }
-            favorito.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // The img_likes icon means a tap deletes, and any other icon means it adds.
-                    // Equal constant states identify two loads of the same drawable resource.
-                    Drawable.ConstantState compare1 = favorito.getDrawable().getConstantState();
-                    Drawable.ConstantState compare2 = favorito.getContext().getDrawable(R.drawable.img_likes).getConstantState();
-                    if (compare1.equals(compare2)) {
-                        deleteFavoritos(comidaModel);
-                    } else {
-                        wsFavorito();
-                    }
-
-                }
-            });
         }
+        favorito.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The img_likes icon means a tap deletes, and any other icon means it adds.
+                // Equal constant states identify two loads of the same drawable resource.
+                Drawable.ConstantState compare1 = favorito.getDrawable().getConstantState();
+                Drawable.ConstantState compare2 = favorito.getContext().getDrawable(R.drawable.img_likes).getConstantState();
+                if (compare1.equals(compare2)) {
+                    deleteFavoritos(comidaModel);
+                } else {
+                    wsFavorito();
+                }
+
+            }
+        });
 
         ImageView btnBack = (ImageView) findViewById(R.id.backBtn);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -604,44 +591,31 @@ public class Activity_Menu_ParteDos extends AppCompatActivity {
 
             @Override
             public void onFailure(String result) {
+                dialog.dismiss();
+                // The "M" message of a JSON body is shown; a body that isn't JSON is shown as it is.
+                String mensaje = result;
                 try {
-                    dialog.dismiss();
-                    final JSONObject serviceData = new JSONObject(result);
-                    SweetAlertDialog mySweetDialog = new SweetAlertDialog(Activity_Menu_ParteDos.this, SweetAlertDialog.ERROR_TYPE)
-
-                            .setTitleText("Error")
-                            .setContentText(serviceData.getString("M"))
-                            .setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.dismissWithAnimation();
-                                }
-                            });
-                    mySweetDialog.show();
-                    Button btn = (Button) mySweetDialog.findViewById(R.id.confirm_button);
-                    btn.setBackgroundColor(ContextCompat.getColor(Activity_Menu_ParteDos.this, R.color.naranja_ubii));
-                    btn.setBackgroundResource(R.drawable.inputroundednaranja);
-                    TextView details = (TextView) mySweetDialog.findViewById(R.id.title_text);
-                    details.setTextSize(12);
-                    Log.e("MABRACA", "onFaileru: estoy haciendo el intent");
+                    mensaje = new JSONObject(result).getString("M");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    SweetAlertDialog mySweetDialog = new SweetAlertDialog(Activity_Menu_ParteDos.this, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Error")
-                            .setContentText(result)
-                            .setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.dismissWithAnimation();
-                                }
-                            });
-                    mySweetDialog.show();
-                    Button btn = (Button) mySweetDialog.findViewById(R.id.confirm_button);
-                    btn.setBackgroundColor(ContextCompat.getColor(Activity_Menu_ParteDos.this, R.color.naranja_ubii));
-                    btn.setBackgroundResource(R.drawable.inputroundednaranja);
-                    TextView details = (TextView) mySweetDialog.findViewById(R.id.title_text);
-                    details.setTextSize(12);
                 }
+                SweetAlertDialog mySweetDialog = new SweetAlertDialog(Activity_Menu_ParteDos.this, SweetAlertDialog.ERROR_TYPE)
+
+                        .setTitleText("Error")
+                        .setContentText(mensaje)
+                        .setConfirmButton("Cerrar", new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismissWithAnimation();
+                            }
+                        });
+                mySweetDialog.show();
+                Button btn = (Button) mySweetDialog.findViewById(R.id.confirm_button);
+                btn.setBackgroundColor(ContextCompat.getColor(Activity_Menu_ParteDos.this, R.color.naranja_ubii));
+                btn.setBackgroundResource(R.drawable.inputroundednaranja);
+                TextView details = (TextView) mySweetDialog.findViewById(R.id.title_text);
+                details.setTextSize(12);
+                Log.e("MABRACA", "onFaileru: estoy haciendo el intent");
             }
 
             @Override
