@@ -56,6 +56,7 @@ public class Activity_Favoritos extends AppCompatActivity {
     private ArrayList<String> estadosLista;
     private UserModel user;
     private CategoriesAdapter adapter;
+    private RecyclerItemClickListener categoriaClickListener;
     private SearchView buscador;
     private FavoritosAdapter adapterSearch;
     private ArrayList<Category> categoriasList;
@@ -314,13 +315,14 @@ public class Activity_Favoritos extends AppCompatActivity {
      */
     private void setCategory() {
         RecyclerView rvCategoria = findViewById(R.id.rvTipos);
-        boolean primeraVez = adapter == null;
         adapter = new CategoriesAdapter(this, categoriasList);
         rvCategoria.setAdapter(adapter);
         rvCategoria.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rvCategoria.setNestedScrollingEnabled(false);
-        if (primeraVez)
-        rvCategoria.addOnItemTouchListener(
+        if (categoriaClickListener != null) {
+            rvCategoria.removeOnItemTouchListener(categoriaClickListener);
+        }
+        categoriaClickListener =
                 new RecyclerItemClickListener(this, rvCategoria, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -336,7 +338,8 @@ public class Activity_Favoritos extends AppCompatActivity {
                     public void onLongItemClick(View view, int position) {
 
                     }
-                }));
+                });
+        rvCategoria.addOnItemTouchListener(categoriaClickListener);
     }
 
     /**

@@ -404,7 +404,7 @@ public class Activity_Restaurante extends AppCompatActivity {
         if (categoriasTouchListener != null) {
             recyclerView.removeOnItemTouchListener(categoriasTouchListener);
         }
-        recyclerView.addOnItemTouchListener(categoriasTouchListener =
+        categoriasTouchListener =
                 new RecyclerItemClickListener(this, recyclerView,
                         new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
@@ -418,7 +418,7 @@ public class Activity_Restaurante extends AppCompatActivity {
                             public void onLongItemClick(View view, int position) {
 
                             }
-                        })
-        );
+                        });
+        recyclerView.addOnItemTouchListener(categoriasTouchListener);
     }
 }
