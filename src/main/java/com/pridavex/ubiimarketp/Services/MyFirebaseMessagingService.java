@@ -143,33 +143,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                      String notification_msg = data.getString("M");
 
 
-                     // Vibration timings in milliseconds, alternating wait and vibrate: no delay,
-                     // then three 1000 ms pulses separated by 500 ms gaps, 4000 ms in total.
-                     long pattern[] = {0, 1000, 500, 1000, 500, 1000};
                      NotificationManager mNotificationManager = null;
 
                      mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-                     // Creating a channel whose ID already exists keeps the importance and
-                     // vibration it was first created with. Changes to these values only reach
-                     // fresh installs.
-                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                         // Create the NotificationChannel, but only on API 26+ because
-                         // the NotificationChannel class is new and not in the support library
-                         String CHANNEL_ID = "Push_channel";
-                         NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                                 "Your Notifications",
-                                 NotificationManager.IMPORTANCE_HIGH);
-                         channel.setDescription("");
-                         channel.enableLights(true);
-                         channel.setLightColor(Color.RED);
-
-
-                         channel.setVibrationPattern(pattern);
-                         channel.enableVibration(true);
-
-                         mNotificationManager.createNotificationChannel(channel);
-                     }
+                     crearCanal(mNotificationManager);
 
                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -246,17 +224,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                  .setContentIntent(pendingIntent);
 
                          NotificationManager _notificationManager = (NotificationManager) getSystemService((NOTIFICATION_SERVICE));
-                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                             NotificationChannel channel = new NotificationChannel("Push_channel",
-                                     "Your Notifications",
-                                     NotificationManager.IMPORTANCE_HIGH);
-                             channel.setDescription("");
-                             channel.enableLights(true);
-                             channel.setLightColor(Color.RED);
-                             channel.setVibrationPattern(new long[]{0, 1000, 500, 1000, 500, 1000});
-                             channel.enableVibration(true);
-                             _notificationManager.createNotificationChannel(channel);
-                         }
+                         crearCanal(_notificationManager);
                          // This branch posts under ID 0, separate from the ID 1000 used elsewhere,
                          // so it does not replace those notifications.
                          _notificationManager.notify(0, notificationBuilder.build());
@@ -264,7 +232,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                          String notification_title = notif_title;
 
 
-                         long pattern[] = {0, 1000, 500, 1000, 500, 1000};
                          NotificationManager mNotificationManager = null;
 
                          mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -274,23 +241,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                  | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                          PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                             // Create the NotificationChannel, but only on API 26+ because
-                             // the NotificationChannel class is new and not in the support library
-                             String CHANNEL_ID = "Push_channel";
-                             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                                     "Your Notifications",
-                                     NotificationManager.IMPORTANCE_HIGH);
-                             channel.setDescription("");
-                             channel.enableLights(true);
-                             channel.setLightColor(Color.RED);
-
-
-                             channel.setVibrationPattern(pattern);
-                             channel.enableVibration(true);
-
-                             mNotificationManager.createNotificationChannel(channel);
-                         }
+                         crearCanal(mNotificationManager);
 
                          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -330,6 +281,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
           }
     }
 
+
+    /**
+     * Creates the "Push_channel" channel every notification is posted to. Creating a channel whose
+     * ID already exists keeps the importance and vibration it was first created with, so changes
+     * to these values only reach fresh installs.
+     */
+    private void crearCanal(NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Create the NotificationChannel, but only on API 26+ because
+            // the NotificationChannel class is new and not in the support library
+            String CHANNEL_ID = "Push_channel";
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    "Your Notifications",
+                    NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription("");
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            // Vibration timings in milliseconds, alternating wait and vibrate: no delay,
+            // then three 1000 ms pulses separated by 500 ms gaps, 4000 ms in total.
+            channel.setVibrationPattern(new long[]{0, 1000, 500, 1000, 500, 1000});
+            channel.enableVibration(true);
+
+            notificationManager.createNotificationChannel(channel);
+        }
+    }
 
     /**
      * Maps an order JSON into a DeliveryModel. Any missing key, wrong type or parse failure stops
