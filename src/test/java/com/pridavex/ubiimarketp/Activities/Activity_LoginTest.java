@@ -83,15 +83,6 @@ public class Activity_LoginTest {
     }
 
     @Test
-    public void contrasenaConCerosAlInicioDeSuMd5() throws Exception {
-        // MD5 of "clave265" is 005b6a61...: both leading zeros are part of the 32-digit hash
-        Sesion.registrar("pedro luna", "clave265", "pedro@correo.example");
-        assertTrue(Espera.hasta(() -> Sesion.alerta().startsWith("Registro / Registro exitoso"), 20000));
-        assertEquals(Activity_NuevoEscritorio.class.getName(),
-                Sesion.entrar(null, "pedro luna", "clave265").getComponent().getClassName());
-    }
-
-    @Test
     public void contrasenaIncorrectaMuestraElMensaje() {
         Sesion.escribir(null, Sesion.USUARIO, "clave124");
         assertTrue(Espera.hasta(() -> Sesion.alerta().equals("Error / Usuario o contraseña incorrectos"), 20000));

@@ -60,7 +60,8 @@ public class Activity_RegisterTest {
 
     @Test
     public void registrarse() throws Exception {
-        Activity_Register r = Sesion.registrar("ana gomez", "clave456", "ana@correo.example");
+        // MD5 of "clave265" is 005b6a61...: login sends both leading zeros of the 32-digit hash
+        Activity_Register r = Sesion.registrar("ana gomez", "clave265", "ana@correo.example");
         assertEquals(3, opciones(r, R.id.estado));
         assertEquals(4, opciones(r, R.id.urbanizacion));
         assertEquals("Caracas", ((AutoCompleteTextView) r.findViewById(R.id.ciudad)).getText().toString());
@@ -72,7 +73,7 @@ public class Activity_RegisterTest {
         Intent login = shadowOf(r).getNextStartedActivity();
         assertEquals(Activity_Login.class.getName(), login.getComponent().getClassName());
 
-        Sesion.entrar(login, "ana gomez", "clave456");
+        Sesion.entrar(login, "ana gomez", "clave265");
         UserModel u = new Gson().fromJson(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("info", Context.MODE_PRIVATE).getString("user", ""), UserModel.class);
         assertEquals("Ana Gómez", u.getName());
