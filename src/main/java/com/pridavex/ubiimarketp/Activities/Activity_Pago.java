@@ -2944,7 +2944,7 @@ public class Activity_Pago extends AppCompatActivity implements GoogleApiClient.
                 id="0128";
                 break;
             case "Banco del Tesoro":
-                id="0156";
+                id="0163";
                 break;
             case "Banco del Pueblo Soberano":
                 id="0149";

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.pridavex.ubiimarketp.Compra;
+import com.pridavex.ubiimarketp.Encriptacion.Encrypt_Fields;
 import com.pridavex.ubiimarketp.Espera;
 import com.pridavex.ubiimarketp.Inicio;
 import com.pridavex.ubiimarketp.LoadDialogs.Dialog_recibidoZelle;
@@ -28,6 +29,7 @@ import com.pridavex.ubiimarketp.Sesion;
 import cards.pay.paycardsrecognizer.sdk.Card;
 import cards.pay.paycardsrecognizer.sdk.ScanCardActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -144,14 +147,17 @@ public class PagoTest {
     }
 
     @Test
-    public void pagoMovilP2C() {
+    public void pagoMovilP2C() throws Exception {
         Backend.bancoAprueba(true);
         Activity_Pago pago = Compra.pago(1, "");
         ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
-        Inicio.elegir(pago.findViewById(R.id.banco), 0);
+        Inicio.elegir(pago.findViewById(R.id.banco), "Banco del Tesoro");
         escribir(pago, R.id.referencia, "123456");
         pago.findViewById(R.id.confirmarP2C).performClick();
         Compra.confirmado(pago);
+        String enviado = "";
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MABRACA JSON")) if (l.msg.contains("codBanco")) enviado = l.msg;
+        assertEquals("0163", Encrypt_Fields.desencrypt_field(new JSONObject(enviado).getString("codBanco")));
     }
 
     @Test
