@@ -963,7 +963,8 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        dialog.dismiss();
+                        Toast.makeText(getApplicationContext(),"Hubo error al conectarse con el servidor. Intente nuevamente",Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -2834,8 +2835,8 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
     }
 
     private void getDireccionActual(){
-        // Runs only when a GPS or network provider is on. Otherwise gps is set to false and
-        // nothing else happens.
+        // Runs only when a GPS or network provider is on. Otherwise gps is set to false, the
+        // loading dialog is closed and the user is asked to switch location on.
         if (isLocationServiceEnabled()) {
             if(checkGooglePlayServices()){
                 buildGoogleApiClient();
@@ -2856,7 +2857,8 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
 
         } else {
             gps = false;
-
+            dialog.dismiss();
+            Toast.makeText(getApplicationContext(),"Verifica que tengas el GPS encendido e intenta nuevamente.",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2908,7 +2910,7 @@ public class Activity_Carrito  extends AppCompatActivity implements GoogleApiCli
             // the two permissions is granted.
             ActivityCompat.requestPermissions(this, permisos, 1);
         } else{
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this);
         }
 
     }

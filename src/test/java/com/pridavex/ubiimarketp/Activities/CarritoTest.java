@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 
@@ -144,12 +146,31 @@ public class CarritoTest {
         ((EditText) forma.findViewById(R.id.referencia)).setText("Frente al parque");
         urbanizacion.setText("Chacao");
         assertFalse(urban.isErrorEnabled());
+        Backend.stop();
+        forma.findViewById(R.id.submitBtn).performClick();
+        Dialog cargando = ShadowDialog.getLatestDialog();
+        assertTrue(Espera.hasta(() -> !cargando.isShowing(), 20000));
+        assertEquals("Hubo error al conectarse con el servidor. Intente nuevamente", ShadowToast.getTextOfLatestToast());
+        Backend.start();
+        mapa.findViewById(R.id.aceptar).performClick();
         forma.findViewById(R.id.submitBtn).performClick();
         TextView direcciones = carrito.findViewById(R.id.direcciones);
         assertTrue(Espera.hasta(() -> direcciones.getText().toString().equals("Oficina"), 20000));
         UserModel user = new com.google.gson.Gson().fromJson(carrito.getSharedPreferences("info", Context.MODE_PRIVATE)
                 .getString("user", ""), UserModel.class);
         assertEquals(2, user.getDirectionList().size());
+    }
+
+    @Test
+    public void ubicacionActualConLaUbicacionDelTelefonoApagada() {
+        Activity_Carrito carrito = Compra.carrito(1, "Pizza Pepperoni");
+        LocationManager lm = (LocationManager) carrito.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        carrito.findViewById(R.id.editar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actual).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Verifica que tengas el GPS encendido e intenta nuevamente.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
