@@ -1204,8 +1204,10 @@ public class Activity_Register extends AppCompatActivity implements GoogleApiCli
             // Si todo lo anterior esta perfecto obten latitud y longitud
             latitudlongitud();
         } else {
-            // gps is only ever written here.
+            // gps is only ever written here. The button gets its idle label back for a later try.
             gps = false;
+            direccionActual.setEnabled( true );
+            direccionActual.setText( "Utilizar ubicación actual" );
         }
     }
 

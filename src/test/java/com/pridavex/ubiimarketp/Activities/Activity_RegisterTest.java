@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -131,6 +133,19 @@ public class Activity_RegisterTest {
         assertEquals("Carabobo", ((AutoCompleteTextView) r.findViewById(R.id.estado)).getText().toString());
         assertEquals("Naguanagua", ((AutoCompleteTextView) r.findViewById(R.id.municipio)).getText().toString());
         assertEquals(View.VISIBLE, r.findViewById(R.id.mapa).getVisibility());
+    }
+
+    @Test
+    public void ubicacionActualConLaUbicacionDelTelefonoApagada() {
+        Activity_Register r = abrir();
+        assertTrue(Espera.hasta(() -> r.findViewById(R.id.layout).isShown(), 20000));
+        LocationManager lm = (LocationManager) r.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Button actual = r.findViewById(R.id.direccionActual);
+        actual.performClick();
+        assertTrue(actual.isEnabled());
+        assertEquals("Utilizar ubicación actual", actual.getText().toString());
     }
 
     @Test
